@@ -1,0 +1,7 @@
+package app.api;
+
+/**
+ * Marker type for receivers of client connection results.
+ */
+public interface ClientCallbacks {
+}

@@ -1,0 +1,393 @@
+package app.dialog;
+
+import android.animation.LayoutTransition;
+import android.text.TextUtils;
+import android.text.format.Time;
+import android.util.TimeFormatException;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import blue.eyes.memorialdayscalculator.MainActivity;
+import blue.eyes.memorialdayscalculator.R;
+
+import com.appeaser.sublimepickerlibrary.SublimePicker;
+import com.appeaser.sublimepickerlibrary.datepicker.SublimeDatePicker;
+import com.appeaser.sublimepickerlibrary.recurrencepicker.RecurrenceOptionCreator;
+import com.appeaser.sublimepickerlibrary.recurrencepicker.SublimeRecurrencePicker;
+
+import dates.TimeZoneHelper;
+import enums.EnumHelper;
+import pickers.PickerOptions;
+import recurrence.RecurrenceRule;
+import strings.StringUtils;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+
+public final class DateCardClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public int index;
+
+    @Override
+    public final void onClick(View v) {
+        this.activity.logger.log(
+                "Date Card been click: "
+                        + this.activity.formatDate(this.activity.displayedDates[this.index])
+                        + " Launch date selector.");
+        // Only one dialog is kept in activity.dialog, so a second click while it is showing does
+        // nothing; the log line above is still written.
+        if (null != this.activity.dialog && this.activity.dialog.isShowing()) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        String title = this.activity.getString(R.string.dlgSelectAnotherDay);
+        builder.setTitle(title);
+        SublimePicker picker = new SublimePicker(this.activity, null);
+        builder.setView(picker);
+        // The new dialog replaces activity.dialog here, but it is shown only at the end, after all
+        // picker setup below has passed.
+        this.activity.dialog = builder.create();
+
+        PickerOptions options = new PickerOptions();
+        // date picker and recurrence picker
+        options.displayOptions = 5;
+
+        // The selectable range runs from deathDate to this card's memorial date, both in epoch
+        // milliseconds.
+        long min = activity.deathDate.getTimeInMillis();
+        long max = activity.memorialDates[index].getTimeInMillis();
+        options.minDate = min;
+        options.maxDate = max;
+
+        // date is the same Calendar object as displayedDates[index], not a copy, so the e_2.a
+        // calls act on the activity's own entry.
+        Calendar date = activity.displayedDates[index];
+        com.appeaser.sublimepickerlibrary.datepicker.e_2.a(date, date);
+        int startYear = date.get(Calendar.YEAR);
+        com.appeaser.sublimepickerlibrary.datepicker.e_2.a(date, date);
+        int startMonth = date.get(Calendar.MONTH);
+        com.appeaser.sublimepickerlibrary.datepicker.e_2.a(date, date);
+        int startDay = date.get(Calendar.DAY_OF_MONTH);
+        com.appeaser.sublimepickerlibrary.datepicker.e_2.a(date, date);
+        int endYear = date.get(Calendar.YEAR);
+        com.appeaser.sublimepickerlibrary.datepicker.e_2.a(date, date);
+        int endMonth = date.get(Calendar.MONTH);
+        com.appeaser.sublimepickerlibrary.datepicker.e_2.a(date, date);
+        int endDay = date.get(Calendar.DAY_OF_MONTH);
+        options.startYear = startYear;
+        options.startMonth = startMonth;
+        options.startDay = startDay;
+        options.endYear = endYear;
+        options.endMonth = endMonth;
+        options.endDay = endDay;
+
+        androidx.activity.result.c_2 listener = new androidx.activity.result.c_2() {
+        };
+
+        // validate the options before handing them to the picker
+        int pickerToShow = options.pickerToShow;
+        // pickerToShow values 0 and 4 are rejected outright; the checks below also require the
+        // chosen picker's bit to be set in displayOptions.
+        if (pickerToShow == 0 || pickerToShow == 4) {
+            throw new PickerOptions.InvalidOptionsException(
+                    "The picker set using setPickerToShow(Picker) cannot be null or Picker.INVALID.");
+        }
+        int ordinal = EnumHelper.ordinal(pickerToShow);
+        boolean activated;
+        // Ordinal 0 needs bit 1, ordinal 1 needs bit 2 and ordinal 2 needs bit 4. Any other
+        // ordinal is never activated and throws.
+        if (ordinal == 0) {
+            activated = (options.displayOptions & 1) == 1;
+        } else if (ordinal == 1) {
+            activated = (options.displayOptions & 2) == 2;
+        } else {
+            activated = ordinal == 2 && (options.displayOptions & 4) == 4;
+        }
+        if (!activated) {
+            throw new PickerOptions.InvalidOptionsException("The picker you have requested to show("
+                    + StringUtils.pickerName(options.pickerToShow)
+                    + ") is not activated. Use setDisplayOptions(int) to activate it, or use an activated Picker with setPickerToShow(Picker).");
+        }
+        picker.v = options;
+        picker.u = listener;
+        if (options.animateLayoutChanges) {
+            LayoutTransition transition = new LayoutTransition();
+            transition.enableTransitionType(LayoutTransition.CHANGING);
+            picker.setLayoutTransition(transition);
+        } else {
+            picker.setLayoutTransition(null);
+        }
+
+        PickerOptions pickerOptions = picker.v;
+        int displayOptions = pickerOptions.displayOptions;
+        boolean datePickerActive = (displayOptions & 1) == 1;
+        picker.y = datePickerActive;
+        picker.z = (displayOptions & 2) == 2;
+        picker.A = (displayOptions & 4) == 4;
+        if (datePickerActive) {
+            SublimeDatePicker datePicker = picker.s;
+            Calendar startDate = Calendar.getInstance(Locale.getDefault());
+            // -1 in any start field means unset. In that case today's date is used and written
+            // back into the options. Months are 0-based, as in Calendar.
+            if (pickerOptions.startYear != -1 && pickerOptions.startMonth != -1 && pickerOptions.startDay != -1) {
+                startDate.set(pickerOptions.startYear, pickerOptions.startMonth, pickerOptions.startDay);
+            } else {
+                pickerOptions.startYear = startDate.get(Calendar.YEAR);
+                pickerOptions.startMonth = startDate.get(Calendar.MONTH);
+                pickerOptions.startDay = startDate.get(Calendar.DAY_OF_MONTH);
+            }
+            Calendar endDate = Calendar.getInstance(Locale.getDefault());
+            if (pickerOptions.endYear != -1 && pickerOptions.endMonth != -1 && pickerOptions.endDay != -1) {
+                endDate.set(pickerOptions.endYear, pickerOptions.endMonth, pickerOptions.endDay);
+            } else {
+                pickerOptions.endYear = endDate.get(Calendar.YEAR);
+                pickerOptions.endMonth = endDate.get(Calendar.MONTH);
+                pickerOptions.endDay = endDate.get(Calendar.DAY_OF_MONTH);
+            }
+            datePicker.b(new com.appeaser.sublimepickerlibrary.datepicker.e_2(startDate, endDate),
+                    picker.v.dateRangeEnabled, picker);
+            PickerOptions rangeOptions = picker.v;
+            long[] dateRange = new long[2];
+            dateRange[0] = rangeOptions.minDate;
+            dateRange[1] = rangeOptions.maxDate;
+            // Long.MIN_VALUE means no bound, so the picker keeps its own limit.
+            if (dateRange[0] != Long.MIN_VALUE) {
+                picker.s.setMinDate(dateRange[0]);
+            }
+            if (dateRange[1] != Long.MIN_VALUE) {
+                picker.s.setMaxDate(dateRange[1]);
+            }
+            picker.s.setValidationCallback(picker);
+            picker.l.setVisibility(picker.A ? View.VISIBLE : View.GONE);
+        } else {
+            picker.k.removeView(picker.s);
+            picker.s = null;
+        }
+
+        if (picker.z) {
+            PickerOptions timeOptions = picker.v;
+            // If either field is -1, both are replaced by the current hour and minute.
+            if (timeOptions.hourOfDay == -1 || timeOptions.minute == -1) {
+                Calendar now = Calendar.getInstance(Locale.getDefault());
+                timeOptions.hourOfDay = now.get(Calendar.HOUR_OF_DAY);
+                timeOptions.minute = now.get(Calendar.MINUTE);
+            }
+            int[] time = new int[2];
+            time[0] = timeOptions.hourOfDay;
+            time[1] = timeOptions.minute;
+            picker.t.setCurrentHour(time[0]);
+            picker.t.setCurrentMinute(time[1]);
+            picker.t.setIs24HourView(picker.v.is24HourView);
+            picker.t.setValidationCallback(picker);
+            picker.m.setVisibility(picker.A ? View.VISIBLE : View.GONE);
+        } else {
+            picker.k.removeView(picker.t);
+            picker.t = null;
+        }
+
+        // w.a has to run before the block below clears w when neither the date nor the time picker
+        // is active.
+        if (picker.y && picker.z) {
+            picker.w.a(true, picker.F);
+        } else {
+            picker.w.a(false, picker.F);
+        }
+        if (!picker.y && !picker.z) {
+            picker.removeView(picker.k);
+            picker.k = null;
+            picker.w = null;
+        }
+
+        PickerOptions recurrenceOptions = picker.v;
+        picker.o = 1;
+        String recurrenceRule = recurrenceOptions.recurrenceRule;
+        // A null rule becomes "", so the isEmpty check below takes the no-rule branch.
+        picker.p = recurrenceRule == null ? "" : recurrenceRule;
+        if (picker.A) {
+            Calendar startDate;
+            // The recurrence start is the selected date when the date picker exists, otherwise
+            // now.
+            if (picker.y) {
+                startDate = picker.s.getSelectedDate().c();
+            } else {
+                startDate = Calendar.getInstance(Locale.getDefault());
+            }
+            SublimeRecurrencePicker recurrencePicker = picker.n;
+            SublimeRecurrencePicker.c_2 recurrenceListener = picker.E;
+            int recurrenceOption = picker.o;
+            String rule = picker.p;
+            long startMillis = startDate.getTimeInMillis();
+            recurrencePicker.r = recurrenceListener;
+            recurrencePicker.s = rule;
+            recurrencePicker.v = startMillis;
+            recurrencePicker.k = recurrenceOption;
+            RecurrenceOptionCreator creator = recurrencePicker.u;
+            RecurrenceOptionCreator.d creatorListener = recurrencePicker.x;
+            // The parsed rule's week start follows the device's first day of week.
+            creator.p.weekStart = RecurrenceRule.calendarDayToDay(TimeZoneHelper.firstDayOfWeek());
+            creator.Q = creatorListener;
+            creator.q.set(startMillis);
+            if (!TextUtils.isEmpty(null)) {
+                creator.q.timezone = null;
+            }
+            creator.q.normalize(false);
+            // The start date's weekday is marked by default. A non-empty rule clears this marking
+            // below and sets it again only when the rule has no BYDAY.
+            creator.r.q[creator.q.weekDay] = true;
+            if (!TextUtils.isEmpty(rule)) {
+                creator.r.k = 1;
+                creator.p.parse(rule);
+                RecurrenceRule parsedRule = creator.p;
+                RecurrenceOptionCreator.e_2 model = creator.r;
+                int freq = parsedRule.freq;
+                // freq 4..7 maps to l = 0..3; any other freq throws.
+                if (freq == 4) {
+                    model.l = 0;
+                } else if (freq == 5) {
+                    model.l = 1;
+                } else if (freq == 6) {
+                    model.l = 2;
+                } else if (freq == 7) {
+                    model.l = 3;
+                } else {
+                    throw new IllegalStateException("freq=" + parsedRule.freq);
+                }
+                int interval = parsedRule.interval;
+                // A non-positive interval leaves m unchanged.
+                if (interval > 0) {
+                    model.m = interval;
+                }
+                // count > 0 sets n to 2, and a parsed UNTIL then sets n to 1. An UNTIL that fails
+                // to parse leaves o null, so the default end below applies.
+                if ((model.p = parsedRule.count) > 0) {
+                    model.n = 2;
+                }
+                if (!TextUtils.isEmpty(parsedRule.until)) {
+                    if (model.o == null) {
+                        model.o = new Time();
+                    }
+                    try {
+                        model.o.parse(parsedRule.until);
+                    } catch (TimeFormatException e) {
+                        model.o = null;
+                    }
+                    if (model.n == 2 && model.o != null) {
+                        throw new IllegalStateException("freq=" + parsedRule.freq);
+                    }
+                    model.n = 1;
+                }
+                Arrays.fill(model.q, false);
+                if (parsedRule.byDayCount > 0) {
+                    int i = 0;
+                    int nthDayCount = 0;
+                    int byDayCount;
+                    while (true) {
+                        byDayCount = parsedRule.byDayCount;
+                        if (i >= byDayCount) {
+                            break;
+                        }
+                        // map the rule's day flag to a week day index
+                        int day = parsedRule.byDay[i];
+                        int weekDay;
+                        // The accepted day flags are 1<<16 through 1<<22, mapped in order to
+                        // indexes 0..6; anything else throws.
+                        if (day == 65536) {
+                            weekDay = 0;
+                        } else if (day == 131072) {
+                            weekDay = 1;
+                        } else if (day == 262144) {
+                            weekDay = 2;
+                        } else if (day == 524288) {
+                            weekDay = 3;
+                        } else if (day == 1048576) {
+                            weekDay = 4;
+                        } else if (day == 2097152) {
+                            weekDay = 5;
+                        } else if (day == 4194304) {
+                            weekDay = 6;
+                        } else {
+                            throw new RuntimeException(StringUtils.concat("bad day of week: ", day));
+                        }
+                        model.q[weekDay] = true;
+                        // For l == 2, only nth values 1..5 or -1 count. Exactly one BYDAY entry
+                        // with one such nth is required, otherwise an exception is thrown.
+                        if (model.l == 2) {
+                            int nth = parsedRule.byDayNum[i];
+                            if (nth > 0 && nth <= 5 || nth == -1) {
+                                model.t = weekDay;
+                                model.u = nth;
+                                model.r = 1;
+                                nthDayCount++;
+                            }
+                        }
+                        i++;
+                    }
+                    if (model.l == 2) {
+                        if (byDayCount != 1) {
+                            throw new IllegalStateException("Can handle only 1 byDayOfWeek in monthly");
+                        }
+                        if (nthDayCount != 1) {
+                            throw new IllegalStateException("Didn't specify which nth day of week to repeat for a monthly");
+                        }
+                    }
+                }
+                if (model.l == 2) {
+                    // A single BYMONTHDAY is exclusive with the nth-weekday form set above.
+                    if (parsedRule.byMonthDayCount == 1) {
+                        if (model.r == 1) {
+                            throw new IllegalStateException("Can handle only by monthday or by nth day of week, not both");
+                        }
+                        model.s = parsedRule.byMonthDay[0];
+                        model.r = 0;
+                    } else if (parsedRule.byMonthCount > 1) {
+                        throw new IllegalStateException("Can handle only one bymonthday");
+                    }
+                }
+                if (creator.p.byDayCount == 0) {
+                    creator.r.q[creator.q.weekDay] = true;
+                }
+            } else {
+                creator.r.k = 1;
+            }
+            RecurrenceOptionCreator.e_2 model = creator.r;
+            if (model.o == null) {
+                // default end date depends on the repeat frequency
+                model.o = new Time(creator.q);
+                RecurrenceOptionCreator.e_2 endModel = creator.r;
+                int freq = endModel.l;
+                // The default end is 1 month ahead for l 0 or 1, 3 months for l 2 and 3 years for
+                // l 3. normalize rolls overflow, e.g. month 11 + 3 = 14 becomes month 2 of the
+                // next year.
+                if (freq == 0 || freq == 1) {
+                    endModel.o.month = endModel.o.month + 1;
+                } else if (freq == 2) {
+                    endModel.o.month = endModel.o.month + 3;
+                } else if (freq == 3) {
+                    endModel.o.year += 3;
+                }
+                endModel.o.normalize(false);
+            }
+            creator.c();
+            creator.d();
+            creator.b();
+        } else {
+            picker.removeView(picker.n);
+            picker.n = null;
+        }
+        picker.q = picker.v.pickerToShow;
+        picker.r = 4;
+        picker.a();
+
+        // The dialog is shown only after every check above has passed without throwing.
+        this.activity.dialog.show();
+    }
+
+    public DateCardClickListener(MainActivity activity, final int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+}

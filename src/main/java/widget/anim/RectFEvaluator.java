@@ -1,0 +1,21 @@
+package widget.anim;
+
+import a5.e0_2;
+
+import android.animation.TypeEvaluator;
+import android.graphics.RectF;
+
+/**
+ * Interpolates each edge of two RectF values separately; both values must be non-null RectF or the
+ * casts fail.
+ */
+public final class RectFEvaluator implements TypeEvaluator {
+	@Override
+	public final Object evaluate(float fraction, Object startValue, Object endValue) {
+        RectF start = (RectF) startValue;
+        RectF end = (RectF) endValue;
+
+        // A fresh RectF is returned on every frame, so neither input rectangle is changed.
+        return new RectF(e0_2.e(end.left, start.left, fraction, start.left), e0_2.e(end.top, start.top, fraction, start.top), e0_2.e(end.right, start.right, fraction, start.right), e0_2.e(end.bottom, start.bottom, fraction, start.bottom));
+    }
+}
