@@ -24,6 +24,7 @@ import strings.StringUtils;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 public final class DateCardClickListener implements View.OnClickListener {
@@ -84,7 +85,24 @@ public final class DateCardClickListener implements View.OnClickListener {
         options.endMonth = endMonth;
         options.endDay = endDay;
 
+        // A confirmed day replaces this row's shown date and its calendar target, at the begin
+        // hour as in calculate(); Cancel only closes the dialog.
         androidx.activity.result.c_2 listener = new androidx.activity.result.c_2() {
+            @Override
+            public void onDateSet(com.appeaser.sublimepickerlibrary.datepicker.e_2 selectedDate) {
+                Calendar day = selectedDate.c();
+                GregorianCalendar picked = new GregorianCalendar(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+                activity.displayedDates[index] = picked;
+                long beginTime = picked.getTimeInMillis() + activity.getResources().getInteger(R.integer.defCalBeginHour) * 3600000L;
+                activity.resultButtons[index].setOnClickListener(new AddToCalendarListener(beginTime, activity, activity.resultLabels[index]));
+                activity.showResults(activity.displayedDates);
+                activity.dialog.dismiss();
+            }
+
+            @Override
+            public void onCancelled() {
+                activity.dialog.dismiss();
+            }
         };
 
         // validate the options before handing them to the picker

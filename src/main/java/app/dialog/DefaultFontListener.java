@@ -20,7 +20,7 @@ public final class DefaultFontListener implements DialogInterface.OnClickListene
     Typeface arial = Typeface.DEFAULT;
     this.activity.applyFontToTextViews(arial);
     // Storing -1 matches the "no font chosen" value that the share menu reads.
-    this.activity.preferences.edit().putInt(this.activity.getString(R.string.fontKey), -1).apply();
+    this.activity.mPreferences.edit().putInt(this.activity.getString(R.string.fontKey), -1).apply();
     dialog.dismiss();
   }
 }

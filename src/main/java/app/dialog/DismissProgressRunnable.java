@@ -20,9 +20,9 @@ public final class DismissProgressRunnable implements Runnable {
         Log.d(DismissProgressRunnable.class.getName(), "*********** Dismiss damn progress bar ***********");
         // Dismisses only a dialog that is showing. Any exception from dismiss is printed and
         // swallowed, so this runnable never throws it.
-        if (activity.dialogBuilder.isShowing()) {
+        if (activity.mCnfrmDialogBuilder.isShowing()) {
             try {
-                activity.dialogBuilder.dismiss();
+                activity.mCnfrmDialogBuilder.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -34,7 +34,8 @@ public final class FontAdapter extends ArrayAdapter<String> {
       view = convertView;
     }
     TextView textView = (TextView) view.findViewById(android.R.id.text1);
-    // Recycled views are reused with only their background replaced.
+    // Recycled views are reused with their name and background replaced.
+    textView.setText(getItem(position));
     textView.setBackgroundResource(backgrounds[position]);
     return view;
   }

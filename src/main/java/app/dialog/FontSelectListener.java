@@ -30,18 +30,18 @@ public final class FontSelectListener implements DialogInterface.OnClickListener
   }
 
   @Override public final void onClick(DialogInterface dialog, final int which) {
-    activity.logger.log("=========> User select: " + which + " <==========");
+    activity.cLog.log("=========> User select: " + which + " <==========");
     Log.d(FontSelectListener.class.getName(), "=========> User select: " + which + " <==========");
     // If the font is already available, the choice is stored. Otherwise the font must be
     // downloaded.
     if (ShareActivity.loadFontAt(activity, which)) {
-      activity.logger.log("=========> Set font success. <==========");
+      activity.cLog.log("=========> Set font success. <==========");
       Log.d(FontSelectListener.class.getName(), "=========> Set font success. <==========");
-      activity.preferences.edit().putInt(activity.getString(R.string.fontKey), which).apply();
+      activity.mPreferences.edit().putInt(activity.getString(R.string.fontKey), which).apply();
     } else {
       // A non-null cache entry means a download for this font has already been started. The user
       // only gets a toast.
-      if (ShareActivity.fontCache[which] != null) {
+      if (ShareActivity.FontCache[which] != null) {
         Toast toast = Toast.makeText(activity,
             activity.getString(R.string.msg_downloading), Toast.LENGTH_LONG);
         toast.setGravity(Gravity.TOP, 25, 400);
@@ -56,9 +56,9 @@ public final class FontSelectListener implements DialogInterface.OnClickListener
       alert.setPositiveButton(activity.getString(android.R.string.ok),
           new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, int whichButton) {
-              String[] fontFileNames = ShareActivity.fontFileNames;
+              String[] fontFileNames = ShareActivity.FontName;
               String url = "https://downloads.example/fonts/" + fontFileNames[which];
-              String fontName = ShareActivity.fontDisplayNames[which];
+              String fontName = ShareActivity.FontDesc[which];
               File dir = activity.getDir(activity.getString(R.string.fontsDir), Context.MODE_PRIVATE);
               String fontPath = new File(dir.getAbsolutePath() + File.separator + fontFileNames[which])
                   .getAbsolutePath();
@@ -66,17 +66,17 @@ public final class FontSelectListener implements DialogInterface.OnClickListener
               // the getDir directory that fontPath uses.
               new File(activity.getFilesDir().getAbsolutePath() + File.separator
                   + activity.getString(R.string.fontsDir)).mkdirs();
-              activity.logger.log("Download " + url);
+              activity.cLog.log("Download " + url);
               Log.d(activity.getClass().getName(), "Download " + url);
               Toast.makeText(activity, fontName + activity.getString(R.string.msg_downloading), Toast.LENGTH_LONG).show();
-              activity.logger.log("Download " + url + " to " + fontPath);
+              activity.cLog.log("Download " + url + " to " + fontPath);
               Log.d(activity.getClass().getName(), "Download " + url + " to " + fontPath);
-              FontDownloadCallback callback = new FontDownloadCallback(activity, which, fontName, fontPath);
-              activity.logger.log("Download " + url + " to " + fontPath);
+              DownloadProgressTask callback = new DownloadProgressTask(activity, which, url, fontPath);
+              activity.cLog.log("Download " + url + " to " + fontPath);
               Log.d(activity.getClass().getName(), "Download " + url + " to " + fontPath);
               // Remember the running download so a second tap only shows the "downloading" toast.
-              FileDownloader downloader = ShareActivity.fontCache[which] =
-                  new FileDownloader(activity, url, fontPath, callback);
+              FontDownloader downloader = ShareActivity.FontCache[which] =
+                  new FontDownloader(activity, url, fontPath, callback);
               // The cache entry is assigned before the thread starts, so a tap during the download
               // hits the check above.
               new Thread(new DownloadTask(downloader)).start();

@@ -32,16 +32,16 @@ public final class ShareMenuListener implements DialogInterface.OnClickListener 
       String fontName = "DEFAULT";
       // A stored value of -1 means no font was chosen, and the name stays "DEFAULT". Any other
       // value must be a valid index into fontDisplayNames.
-      int fontIndex = activity.preferences.getInt(activity.getString(R.string.fontKey), -1);
+      int fontIndex = activity.mPreferences.getInt(activity.getString(R.string.fontKey), -1);
       if (fontIndex != -1) {
-        fontName = ShareActivity.fontDisplayNames[fontIndex];
+        fontName = ShareActivity.FontDesc[fontIndex];
       }
-      ShareUtils.logEvent(activity.analytics, ShareMenuListener.class.getName(), ShareUtils.statisticsLabel,
-          "SHARE_APP_WITH_BGM[" + activity.backgroundIndex + "]_AND_VERSE[" + activity.verseIndex + "]");
-      ShareUtils.logEvent(activity.analytics, ShareMenuListener.class.getName(), ShareUtils.statisticsLabel,
+      ShareUtils.logEvent(activity.mFirebaseAnalytics, ShareMenuListener.class.getName(), ShareUtils.statisticsLabel,
+          "SHARE_APP_WITH_BGM[" + activity.mPicture_index + "]_AND_VERSE[" + activity.mVerseIndex + "]");
+      ShareUtils.logEvent(activity.mFirebaseAnalytics, ShareMenuListener.class.getName(), ShareUtils.statisticsLabel,
           "SHARE_APP_WITH_FONT_" + fontName);
-      ShareUtils.logEvent(activity.analytics, ShareMenuListener.class.getName(), ShareUtils.statisticsLabel,
-          "SHARE_APP_WITH" + (activity.noteVisible ? "" : "OUT") + "_SYZYGY_OPT");
+      ShareUtils.logEvent(activity.mFirebaseAnalytics, ShareMenuListener.class.getName(), ShareUtils.statisticsLabel,
+          "SHARE_APP_WITH" + (activity.mShowNote ? "" : "OUT") + "_SYZYGY_OPT");
       // Fields are appended with no padding or separators. HOUR is on the 12-hour clock (0 to 11),
       // and MONTH is zero-based, hence the +1.
       GregorianCalendar ggd = new GregorianCalendar();
@@ -54,8 +54,8 @@ public final class ShareMenuListener implements DialogInterface.OnClickListener 
           .append(ggd.get(Calendar.MINUTE))
           .append(ggd.get(Calendar.SECOND));
       // A non-null title replaces the timestamp name entirely.
-      if (activity.dataTitle != null) {
-        imageFileNameBuilder = new StringBuilder().append(activity.dataTitle);
+      if (activity.mDataTitle != null) {
+        imageFileNameBuilder = new StringBuilder().append(activity.mDataTitle);
       }
       int currentapiVersion = android.os.Build.VERSION.SDK_INT;
       // The runtime storage permission is checked only from API 23 up to, but not including, API
@@ -86,17 +86,17 @@ public final class ShareMenuListener implements DialogInterface.OnClickListener 
     // may be null.
     if (which == 1) {
       String fontName = "DEFAULT";
-      int fontIndex = activity.preferences.getInt(activity.getString(R.string.fontKey), -1);
+      int fontIndex = activity.mPreferences.getInt(activity.getString(R.string.fontKey), -1);
       if (fontIndex != -1) {
-        fontName = ShareActivity.fontDisplayNames[fontIndex];
+        fontName = ShareActivity.FontDesc[fontIndex];
       }
-      ShareUtils.logEvent(activity.analytics, ShareMenuListener.class.getName(), ShareUtils.statisticsLabel,
-          "SAVE_TO_GALLERY_WITH_BGM[" + activity.backgroundIndex + "]_AND_VERSE[" + activity.verseIndex + "]");
-      ShareUtils.logEvent(activity.analytics, ShareMenuListener.class.getName(), ShareUtils.statisticsLabel,
+      ShareUtils.logEvent(activity.mFirebaseAnalytics, ShareMenuListener.class.getName(), ShareUtils.statisticsLabel,
+          "SAVE_TO_GALLERY_WITH_BGM[" + activity.mPicture_index + "]_AND_VERSE[" + activity.mVerseIndex + "]");
+      ShareUtils.logEvent(activity.mFirebaseAnalytics, ShareMenuListener.class.getName(), ShareUtils.statisticsLabel,
           "SAVE_TO_GALLERY_WITH_FONT_" + fontName);
       // This logs the same SHARE_APP_WITH label as the snapshot share, not a SAVE_TO_GALLERY one.
-      ShareUtils.logEvent(activity.analytics, ShareMenuListener.class.getName(), ShareUtils.statisticsLabel,
-          "SHARE_APP_WITH" + (activity.noteVisible ? "" : "OUT") + "_SYZYGY_OPT");
+      ShareUtils.logEvent(activity.mFirebaseAnalytics, ShareMenuListener.class.getName(), ShareUtils.statisticsLabel,
+          "SHARE_APP_WITH" + (activity.mShowNote ? "" : "OUT") + "_SYZYGY_OPT");
       int currentapiVersion = android.os.Build.VERSION.SDK_INT;
       if (currentapiVersion >= android.os.Build.VERSION_CODES.M &&
           currentapiVersion < android.os.Build.VERSION_CODES.R) {
@@ -110,14 +110,14 @@ public final class ShareMenuListener implements DialogInterface.OnClickListener 
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
           }
         } else {
-          activity.saveViewToGallery(activity.findViewById(R.id.rootView), activity.dataTitle);
+          activity.saveViewToGallery(activity.findViewById(R.id.rootView), activity.mDataTitle);
         }
       } else {
-        activity.saveViewToGallery(activity.findViewById(R.id.rootView), activity.dataTitle);
+        activity.saveViewToGallery(activity.findViewById(R.id.rootView), activity.mDataTitle);
       }
     }
     if (which == 2) {
-      ShareUtils.logEvent(activity.analytics, ShareMenuListener.class.getName(), ShareUtils.menuClickLabel,
+      ShareUtils.logEvent(activity.mFirebaseAnalytics, ShareMenuListener.class.getName(), ShareUtils.menuClickLabel,
           "SHARE_WITH_TEXT");
       StringBuilder memDateBuilder = new StringBuilder();
       // The order of these labels must match the indices of memorialDates. The loop runs over all
@@ -129,28 +129,28 @@ public final class ShareMenuListener implements DialogInterface.OnClickListener 
           activity.getString(R.string.res_year),activity.getString(R.string.res_thrYear)
       };
       String dataTitlePart = "";
-      if (activity.dataTitle != null) {
+      if (activity.mDataTitle != null) {
         // A non-null title becomes the first line of the message.
-        dataTitlePart = memDateBuilder.append(activity.dataTitle).append("\n").toString();
+        dataTitlePart = memDateBuilder.append(activity.mDataTitle).append("\n").toString();
       }
       memDateBuilder = new StringBuilder().append(dataTitlePart).append(activity.getString(R.string.msg_deathDate))
-          .append(": ").append(activity.formatDate(activity.baseDate)).append(" ")
-          .append(activity.baseDate.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault())).append(", ")
-          .append(activity.getString(R.string.res_lunar)).append(": ").append(activity.formatLunarDate(activity.baseDate)).append("\n");
+          .append(": ").append(activity.formatDate(activity.mBaseDate)).append(" ")
+          .append(activity.mBaseDate.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault())).append(", ")
+          .append(activity.getString(R.string.res_lunar)).append(": ").append(activity.formatLunarDate(activity.mBaseDate)).append("\n");
       // Each line holds a label, the solar date, the weekday in the default locale, and the lunar
       // date.
       for (int i = 0; i < dateString.length; i++) {
-        memDateBuilder.append(dateString[i]).append(": ").append(activity.formatDate(activity.memorialDates[i])).append(" ")
-            .append(activity.memorialDates[i].getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault())).append(", ")
-            .append(activity.getString(R.string.res_lunar)).append(": ").append(activity.formatLunarDate(activity.memorialDates[i])).append("\n");
+        memDateBuilder.append(dateString[i]).append(": ").append(activity.formatDate(activity.mMemorialDates[i])).append(" ")
+            .append(activity.mMemorialDates[i].getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault())).append(", ")
+            .append(activity.getString(R.string.res_lunar)).append(": ").append(activity.formatLunarDate(activity.mMemorialDates[i])).append("\n");
       }
-      if (activity.noteVisible) {
+      if (activity.mShowNote) {
         memDateBuilder.append("\n")
             .append(activity.buildNoteText())
             .append("\n\n");
       }
-      if (activity.footerText != null) {
-        memDateBuilder.append(activity.footerText);
+      if (activity.mFooter != null) {
+        memDateBuilder.append(activity.mFooter);
       }
       Intent textIntent = new Intent();
       textIntent.setAction(android.content.Intent.ACTION_SEND);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import blue.eyes.memorialdayscalculator.MainActivity;
 import blue.eyes.memorialdayscalculator.R;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -122,6 +123,15 @@ public final class ShareUtils {
     } else {
         viewTo.setBackgroundColor(ContextCompat.getColor(context, R.color.sp_primary_text_dark));
     }
+  }
+
+  /**
+   * Marks a result row whose shown date differs from the computed one with separator_custom, and
+   * gives any other row separator_def.
+   */
+  public static void markCustomized(MainActivity activity, View row, boolean customized) {
+    row.setBackgroundColor(ContextCompat.getColor(activity,
+        customized ? R.color.separator_custom : R.color.separator_def));
   }
 
   /**

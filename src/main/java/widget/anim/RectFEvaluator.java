@@ -1,7 +1,5 @@
 package widget.anim;
 
-import a5.e0_2;
-
 import android.animation.TypeEvaluator;
 import android.graphics.RectF;
 
@@ -16,6 +14,6 @@ public final class RectFEvaluator implements TypeEvaluator {
         RectF end = (RectF) endValue;
 
         // A fresh RectF is returned on every frame, so neither input rectangle is changed.
-        return new RectF(e0_2.e(end.left, start.left, fraction, start.left), e0_2.e(end.top, start.top, fraction, start.top), e0_2.e(end.right, start.right, fraction, start.right), e0_2.e(end.bottom, start.bottom, fraction, start.bottom));
+        return new RectF(start.left + (end.left - start.left) * fraction, start.top + (end.top - start.top) * fraction, start.right + (end.right - start.right) * fraction, start.bottom + (end.bottom - start.bottom) * fraction);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import library.common.util.Util;
+import app.dialog.ShareUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -82,40 +82,40 @@ public class DownloadReceiver extends BroadcastReceiver {
         File srcFile = new File(fileName);
         String name = srcFile.getName();
         int index;
-        for (index = 0; index < ShareActivity.FONT_NAMES.length; index++) {
+        for (index = 0; index < ShareActivity.FontName.length; index++) {
             // Matching is by prefix and the first entry that starts with the downloaded file's
             // name wins, so its index is the one used below.
-            if (ShareActivity.FONT_NAMES[index].startsWith(name)) {
+            if (ShareActivity.FontName[index].startsWith(name)) {
                 break;
             }
         }
         // The loop only runs to the end when no name matched, which leaves index equal to the
         // array length.
-        if (index == ShareActivity.FONT_NAMES.length) {
+        if (index == ShareActivity.FontName.length) {
             logger.log("!!! Receive " + srcFile.getAbsolutePath() + " download finish, but not found file !!!");
             return;
         }
         File dir = context.getDir("fonts", Context.MODE_PRIVATE);
         // FONT_FILE_NAMES is read with the index found in FONT_NAMES, so both arrays must stay in
         // the same order.
-        File dstFile = new File(dir.getAbsolutePath() + File.separator + ShareActivity.FONT_FILE_NAMES[index]);
+        File dstFile = new File(dir.getAbsolutePath() + File.separator + ShareActivity.FontName[index]);
         // 將下載檔案複製到字型資料夾
         try {
             logger.log("======> Copy " + srcFile.getAbsolutePath() + " to " + dstFile.getAbsolutePath() + " <======");
-            Util.copy(new FileInputStream(srcFile), new FileOutputStream(dstFile));
+            ShareUtils.copyStream(new FileInputStream(srcFile), new FileOutputStream(dstFile));
             // The downloaded file is deleted only after the copy succeeds. If the copy fails, it
             // stays and a failure toast is shown instead.
             srcFile.delete();
         } catch (Exception e) {
-            Toast toast = Toast.makeText(context, "「" + ShareActivity.FONT_NAMES[index] + "」字型下載失敗，請檢查網路連線與儲存空間是否足夠。", Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(context, "「" + ShareActivity.FontName[index] + "」字型下載失敗，請檢查網路連線與儲存空間是否足夠。", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.TOP, 25, 400);
             toast.show();
             return;
         }
 
-        Util.logEvent(analytics, getClass().getName(), Util.EVENT_CATEGORY, "DOWNLOAD_FONT_" + ShareActivity.FONT_NAMES[index] + "_FINISH");
+        ShareUtils.logEvent(analytics, getClass().getName(), ShareUtils.statisticsLabel, "DOWNLOAD_FONT_" + ShareActivity.FontName[index] + "_FINISH");
 
-        Toast toast = Toast.makeText(context, "「" + ShareActivity.FONT_NAMES[index] + "」字型下載完成。", Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(context, "「" + ShareActivity.FontName[index] + "」字型下載完成。", Toast.LENGTH_LONG);
         toast.setGravity(Gravity.TOP, 25, 400);
         toast.show();
 

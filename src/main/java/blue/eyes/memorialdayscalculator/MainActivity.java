@@ -47,12 +47,12 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import tools.BounceInterpolator;
-import tools.CardClickListener;
+import app.dialog.DampedCosineInterpolator;
+import app.dialog.DateCardClickListener;
 import tools.DismissListener;
 import tools.EditorActionListener;
 import tools.FontSizeTool;
-import tools.ResultClickListener;
+import app.dialog.AddToCalendarListener;
 import tools.SeekBarListener;
 import tools.SeekBarSetup;
 import app.dialog.ShareUtils;
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity
 
         // buttonBack bounce animation
         final Animation calcBtnAni = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        calcBtnAni.setInterpolator(new BounceInterpolator());
+        calcBtnAni.setInterpolator(new DampedCosineInterpolator());
 
 
         setTitle(R.string.app_innerName);
@@ -337,6 +337,7 @@ public class MainActivity extends AppCompatActivity
                 MainActivity.hideKeyboard(MainActivity.this, yearInput);
                 MainActivity.hideKeyboard(MainActivity.this, monthInput);
                 MainActivity.hideKeyboard(MainActivity.this, dateInput);
+                calcButton.startAnimation(calcBtnAni);
 
                 int inpYear, inpMon, inpDate;
 
@@ -503,7 +504,7 @@ public class MainActivity extends AppCompatActivity
             fontDialog.setCanceledOnTouchOutside(true);
             fontDialog.show();
 
-            ShareUtils.logEvent(analytics, this.getClass().getName(), ShareUtils.EVENT_TYPE, "TRIGGER_SET_TEXT_SIZE");
+            ShareUtils.logEvent(analytics, this.getClass().getName(), ShareUtils.menuClickLabel, "TRIGGER_SET_TEXT_SIZE");
 
             return true;
 
@@ -513,7 +514,7 @@ public class MainActivity extends AppCompatActivity
                 return true;
             }
 
-            ShareUtils.logEvent(analytics, this.getClass().getName(), ShareUtils.EVENT_TYPE, "SHARE_DATA");
+            ShareUtils.logEvent(analytics, this.getClass().getName(), ShareUtils.menuClickLabel, "SHARE_DATA");
 
             // Sharing sends all 10 displayed dates as epoch millis, along with the death date and
             // the year form.
@@ -536,13 +537,13 @@ public class MainActivity extends AppCompatActivity
             startActivityForResult(new Intent(getBaseContext(), MainSettingsActivity.class), 0);
             return true;
         } else if (id == R.id.action_tutorial) {
-            ShareUtils.logEvent(analytics, this.getClass().getName(), ShareUtils.EVENT_TYPE, "WATCH_TUTORIAL");
+            ShareUtils.logEvent(analytics, this.getClass().getName(), ShareUtils.menuClickLabel, "WATCH_TUTORIAL");
 
             Intent intent = new Intent("android.intent.action.VIEW",
                     Uri.parse(getString(R.string.tutorialURL)));
             startActivity(intent);
         } else if (id == R.id.action_about) {
-            ShareUtils.logEvent(analytics, this.getClass().getName(), ShareUtils.EVENT_TYPE, "SHOW_ABOUT");
+            ShareUtils.logEvent(analytics, this.getClass().getName(), ShareUtils.menuClickLabel, "SHOW_ABOUT");
 
             String versionInfo = "";
             PackageInfo info;
@@ -651,10 +652,10 @@ public class MainActivity extends AppCompatActivity
 
                 displayedDates[i].setTimeInMillis(savedMemDays[i]);
 
-                // The saved millis are used as-is, so no begin-hour offset is added here, unlike
-                // in calculate().
+                // The begin-hour offset is added as in calculate(), so the event starts at the same
+                // hour after a restore.
                 resultButtons[i].setOnClickListener(
-                    new ResultClickListener(savedMemDays[i], this, resultLabels[i]));
+                    new AddToCalendarListener(savedMemDays[i] + getResources().getInteger(R.integer.defCalBeginHour) * 3600000L, this, resultLabels[i]));
 
                 logger.log("===============> CalcTime compare memTime: "
                         + memorialDates[i].getTimeInMillis() + " vs " + displayedDates[i].getTimeInMillis());
@@ -720,7 +721,7 @@ public class MainActivity extends AppCompatActivity
                 .getString(getString(R.string.custom_calc_values_array_key), null);
         boolean isDefValue = true;
         if (customDays != null) {
-            int[] customVals = MainSettingsActivity.parseValues(customDays);
+            int[] customVals = MainSettingsActivity.parseIntList(customDays);
             // Custom values replace the defaults only if at least one of the 10 stored values
             // differs from DEFAULT_VALUES.
             for (int i = 0; i < 10; i++) {
@@ -737,7 +738,7 @@ public class MainActivity extends AppCompatActivity
         {
             // Offsets for indices 0..7 are absolute day counts added to deathDate, not to the
             // defaults.
-            int[] memDays = MainSettingsActivity.parseValues
+            int[] memDays = MainSettingsActivity.parseIntList
                     (prefs.getString(getString(R.string.custom_calc_values_array_key), null));
             logger.log("Calc custom value:");
             for (int i = 0; i <= 7; i++)
@@ -808,12 +809,12 @@ public class MainActivity extends AppCompatActivity
         for (int i = 0; i < resultButtons.length; i++) {
             final String lab = resultLabels[i];
             final long calectimeMillays =  memorialDates[i].getTimeInMillis() + commonHour;
-            resultButtons[i].setOnClickListener(new ResultClickListener(calectimeMillays, this, lab));
+            resultButtons[i].setOnClickListener(new AddToCalendarListener(calectimeMillays, this, lab));
         }
 
         for (int i = 0; i < resultCards.length; i++) {
             resultCards[i].setOnClickListener
-                    (new CardClickListener(this, i));
+                    (new DateCardClickListener(this, i));
         }
 
         // The month is stored zero-based. The restore path depends on this form.

@@ -14,7 +14,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.DismissDialogListener;
@@ -66,19 +65,14 @@ public class MainSettingsActivity extends BaseActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         SpinnerChoiceListener choiceListener = new SpinnerChoiceListener(activity, optionsButton, spinner, optionsIndex);
-        AlertController.AlertParams params = builder.a;
         // OK label and its listener, then Cancel label and its listener.
-        params.g = params.a.getText(R.string.ok);
-        params.h = choiceListener;
+        builder.setPositiveButton(R.string.ok, choiceListener);
         DismissDialogListener dismissListener = new DismissDialogListener();
-        params.i = params.a.getText(R.string.cancel);
-        params.j = dismissListener;
-        final AlertDialog alertDialog = builder.a();
+        builder.setNegativeButton(R.string.cancel, dismissListener);
+        final AlertDialog alertDialog = builder.create();
 
         // the spinner becomes the dialog's custom view
-        alertDialog.o.h = spinner;
-        alertDialog.o.i = 0;
-        alertDialog.o.j = false;
+        alertDialog.setView(spinner);
 
         alertDialog.show();
     }
@@ -209,15 +203,14 @@ for (int i = 0; i < dayDescriptions.length; i++)
     public final void refreshButtons() {
         // Buttons 0-6 share dayDescriptions; buttons 7-9 each use their own list.
         for (int i = 0; i < 7; i++) {
-            // Captured at refresh time. The dialog for buttons 0-6 opens at this value until
-            // refreshButtons runs again, while buttons 7-9 read selectedValues on each click.
+            // Like buttons 7-9, the dialog opens at the value selected when it is clicked.
             final int selection = selectedValues[i];
             dayButtons[i].setText(dayDescriptions[selection]);
             final int position = i;
             dayButtons[i].setOnClickListener(new View.OnClickListener() {
                @Override
                 public void onClick(View vbutton) {
-                    showOptionsDialog(MainSettingsActivity.this, dayButtons[position], position, dayDescriptions, selection);
+                    showOptionsDialog(MainSettingsActivity.this, dayButtons[position], position, dayDescriptions, selectedValues[position]);
                 }
             });
         }

@@ -61,7 +61,7 @@ import app.dialog.FontSelectListener;
 import app.dialog.ShareMenuListener;
 import app.dialog.ShareUtils;
 import app.dialog.SizeConfirmListener;
-import app.dialog.SizeResetListener;
+import app.dialog.ClearBackgroundListener;
 
 import logging.TraceLogger;
 
@@ -551,7 +551,7 @@ public class ShareActivity extends AppCompatActivity {
 
                 builder.setPositiveButton(getString(R.string.dlg_msg_ok), new SizeConfirmListener(this));
 
-                builder.setNegativeButton(getString(R.string.dlg_returnToDefault), new SizeResetListener(this));
+                builder.setNegativeButton(getString(R.string.dlg_returnToDefault), new ClearBackgroundListener(this));
 
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
@@ -763,12 +763,12 @@ public class ShareActivity extends AppCompatActivity {
         // year/month/day numbers, with ordinals shifted by one because enum ordinals start at 0.
         if (Locale.getDefault().toString().startsWith("zh")) {
             // Set the lunar date string of Chinese version.
-            String leap = lunarDate2050.leap ? "(" + getString(R.string.leap) + ")" : "";
-            strDate = String.format("%s%s(%s)年%s%s%s日", lunarDate2050.cycle, lunarDate2050.zodiac,
-                    LunarDate.Zodiac.values()[lunarDate2050.zodiac.ordinal()], leap, lunarDate2050.month, lunarDate2050.day);
+            String leap = lunarDate2050.isLeapMonth ? "(" + getString(R.string.leap) + ")" : "";
+            strDate = String.format("%s%s(%s)年%s%s%s日", lunarDate2050.heavenlyStem, lunarDate2050.earthlyBranch,
+                    LunarDate.Zodiac.values()[lunarDate2050.earthlyBranch.ordinal()], leap, lunarDate2050.month, lunarDate2050.day);
         } else {
             // Other languages show the lunar date in numbers.
-            String leap = lunarDate2050.leap ? "(" + getString(R.string.leap) + ")" : "";
+            String leap = lunarDate2050.isLeapMonth ? "(" + getString(R.string.leap) + ")" : "";
             strDate = lunarDate2050.year + separator + leap + (lunarDate2050.month.ordinal() + 1) + separator + (lunarDate2050.day.ordinal() + 1);
         }
 

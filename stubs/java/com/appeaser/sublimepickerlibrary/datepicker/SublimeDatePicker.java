@@ -1,0 +1,36 @@
+/*
+ * Stand-in, with SublimePicker: the platform's DatePicker, opening on the start of the range given.
+ */
+package com.appeaser.sublimepickerlibrary.datepicker;
+
+import android.content.Context;
+import android.widget.DatePicker;
+
+import com.appeaser.sublimepickerlibrary.SublimePicker;
+
+import java.util.Calendar;
+
+public class SublimeDatePicker extends DatePicker {
+    public SublimePicker validationCallback;
+
+    public SublimeDatePicker(Context context) {
+        super(context);
+    }
+
+    public void b(e_2 range, boolean rangeEnabled, SublimePicker callback) {
+        Calendar start = range.c();
+        updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+    }
+
+    public void setValidationCallback(SublimePicker callback) {
+        validationCallback = callback;
+    }
+
+    /** The picked day, at midnight. */
+    public e_2 getSelectedDate() {
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(getYear(), getMonth(), getDayOfMonth());
+        return new e_2(day, day);
+    }
+}
