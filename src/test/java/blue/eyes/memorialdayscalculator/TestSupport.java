@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers shared by the tests: driving the main screen, menus and dialogs. */
@@ -29,10 +30,14 @@ final class TestSupport {
     }
 
     /** The share screen as the main screen's share menu opens it for the given date. */
-    static ShareActivity shareScreen(String year, String month, String day) {
+    static ActivityController<ShareActivity> shareController(String year, String month, String day) {
         MainActivity main = calculated(year, month, day);
         menu(main, R.id.action_share);
-        return Robolectric.buildActivity(ShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ShareActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    static ShareActivity shareScreen(String year, String month, String day) {
+        return shareController(year, month, day).get();
     }
 
     static void calc(MainActivity activity, String year, String month, String day) {
