@@ -96,8 +96,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             return;
         }
         File dir = context.getDir("fonts", Context.MODE_PRIVATE);
-        // FONT_FILE_NAMES is read with the index found in FONT_NAMES, so both arrays must stay in
-        // the same order.
+        // The font is copied under its own file name, at the index found above.
         File dstFile = new File(dir.getAbsolutePath() + File.separator + ShareActivity.FontName[index]);
         // 將下載檔案複製到字型資料夾
         try {
