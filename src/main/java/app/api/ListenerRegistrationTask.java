@@ -1,5 +1,7 @@
 package app.api;
 
+import android.os.RemoteException;
+
 import app.api.d;
 import app.api.g_2;
 import app.api.y_2;
@@ -19,30 +21,22 @@ public final class ListenerRegistrationTask extends z_2<Boolean> {
 	
 	@Override
     public final r2.d[] getFeatures(d.a_2<?> client) {
-        // A registration found under the key causes a NullPointerException instead of a feature
-        // list.
-        if ((y_2)client.f.get(this.listenerKey) != null) {
-            throw new NullPointerException();
-        } else {
-            return null;
-        }
+        y_2 registration = (y_2)client.f.get(this.listenerKey);
+        return registration == null ? null : registration.registerMethod.features;
     }
 	
 	@Override
 	public final boolean shouldAutoResolve(d.a_2<?> client) {
-        if ((y_2)client.f.get(this.listenerKey) != null) {
-            throw new NullPointerException();
-        } else {
-            return false;
-        }
+        y_2 registration = (y_2)client.f.get(this.listenerKey);
+        return registration != null && registration.registerMethod.autoResolve;
     }
 	
 	@Override
-	public final void h(d.a_2<?> client) {
-        // The entry is removed before the check, so a found entry is gone even though this then
-        // throws.
-        if ((y_2)client.f.remove(this.listenerKey) != null) {
-            throw new NullPointerException();
+	public final void h(d.a_2<?> client) throws RemoteException {
+        // A found registration is unregistered through its own method, which completes the task.
+        y_2 registration = (y_2)client.f.remove(this.listenerKey);
+        if (registration != null) {
+            registration.unregisterMethod.execute(client.b, this.b);
         } else {
             this.b.b(Boolean.FALSE);
         }

@@ -55,7 +55,7 @@ public final class PendingResultsRegistry {
 				
 				// Results that are already complete are skipped, so none is delivered twice.
 				if (!result.b()) {
-					result.c(result.a());
+					result.c(result.a(status));
 					result.e = true;
 				}
             }

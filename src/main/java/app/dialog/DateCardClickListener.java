@@ -360,7 +360,7 @@ public final class DateCardClickListener implements View.OnClickListener {
                         }
                         model.s = parsedRule.byMonthDay[0];
                         model.r = 0;
-                    } else if (parsedRule.byMonthCount > 1) {
+                    } else if (parsedRule.byMonthDayCount > 1) {
                         throw new IllegalStateException("Can handle only one bymonthday");
                     }
                 }

@@ -79,9 +79,8 @@ public final class OptionsDotsDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-		// Reports opaque even though only three dots are painted and the rest of the square is
-		// left untouched.
-		return PixelFormat.OPAQUE;
+		// Only three dots are painted; the rest of the square stays transparent.
+		return PixelFormat.TRANSLUCENT;
     }
 
     @Override

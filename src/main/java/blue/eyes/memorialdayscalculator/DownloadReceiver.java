@@ -53,12 +53,14 @@ public class DownloadReceiver extends BroadcastReceiver {
         Cursor cursor = manager.query(query);
         if (cursor.getCount() == 0) {
             logger.log("There is no item in cursor event in onReceive()");
+            cursor.close();
             return;
         }
 
         cursor.moveToFirst();
 
         String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+        cursor.close();
         String filePath = null;
         // The local URI is null when no file was stored, and that case ends at the null check
         // below.

@@ -434,8 +434,8 @@ public class MainActivity extends AppCompatActivity
 
         if (in != null) {
             String line;
-            try {
-                while (true) if ((line = in.readLine()) == null) break;
+            try (BufferedReader reader = in) {
+                while (true) if ((line = reader.readLine()) == null) break;
                 else if (line.length() == 0 || line.startsWith("#")) continue;
                 else          verses.add(line);
             } catch (IOException ios) {
@@ -613,6 +613,7 @@ public class MainActivity extends AppCompatActivity
         yearInput. setText(year);
         monthInput.setText(month);
         dateInput. setText(date);
+        showTwYear = savedInstanceState.getBoolean("showTwYear");
 
         boolean isCalc;
         if ((isCalc = savedInstanceState.getBoolean("isCalc")))
@@ -964,11 +965,12 @@ public class MainActivity extends AppCompatActivity
         outState.putString("year", yearInput.getText().toString());
         outState.putString("month", monthInput.getText().toString());
         outState.putString("date", dateInput.getText().toString());
+        outState.putBoolean("showTwYear", showTwYear);
 
         // The displayed dates are saved as millis so restore can show them exactly, even if they
         // differ from a fresh calculation.
         if (displayedDates != null) {
-            final SimpleDateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:MM:SS", Locale.getDefault());
+            final SimpleDateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
             long[] memTimes = new long[displayedDates.length];
             for (int i = 0; i < displayedDates.length; i++) {
                 memTimes[i] = displayedDates[i].getTimeInMillis();

@@ -253,7 +253,7 @@ public class ShareActivity extends AppCompatActivity {
             br = new BufferedReader(new InputStreamReader(getResources().openRawResource(R.raw.verse)));
         }
 
-        try {
+        try (br) {
             String str;
             ArrayList<String> alTitle = new ArrayList<>();
             while ((str = br.readLine()) != null) {
@@ -482,7 +482,7 @@ public class ShareActivity extends AppCompatActivity {
         BufferedReader br = new BufferedReader(new InputStreamReader(getResources().openRawResource(R.raw.positive)));
         String str;
 
-        try {
+        try (br) {
             while ((str = br.readLine()) != null) {
                 if (str.length() == 0 || str.startsWith("#")) {
                     continue;
@@ -582,6 +582,7 @@ public class ShareActivity extends AppCompatActivity {
                         mDataTitle = null;
                         mDataTitleView.setText("");
                         mDataTitleView.setVisibility(View.GONE);
+                        mPreferences.edit().putString(getString(R.string.dataTitleKey), "").apply();
                     }
                 }
             };
@@ -614,6 +615,7 @@ public class ShareActivity extends AppCompatActivity {
                         // Set default
                         mFooter = getString(R.string.defFooterText);
                         mFooterView.setText(mFooter);
+                        mPreferences.edit().remove(getString(R.string.footerKey)).commit();
                     }
                 }
             };

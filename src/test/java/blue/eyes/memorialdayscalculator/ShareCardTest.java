@@ -63,6 +63,7 @@ public class ShareCardTest {
         input(dialog()).setText("");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.GONE, share.mDataTitleView.getVisibility());
+        assertEquals(View.GONE, shareScreen("2024", "3", "1").mDataTitleView.getVisibility());
 
         menu(share, R.id.action_setFooter);
         input(dialog()).setText("家屬敬啟");
@@ -74,6 +75,7 @@ public class ShareCardTest {
         input(dialog()).setText("");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(share.getString(R.string.defFooterText), text(share, R.id.footerView));
+        assertEquals(share.getString(R.string.defFooterText), text(shareScreen("2024", "3", "1"), R.id.footerView));
     }
 
     @Test
