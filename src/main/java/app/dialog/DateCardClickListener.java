@@ -12,7 +12,9 @@ import blue.eyes.memorialdayscalculator.MainActivity;
 import blue.eyes.memorialdayscalculator.R;
 
 import com.appeaser.sublimepickerlibrary.SublimePicker;
+import com.appeaser.sublimepickerlibrary.datepicker.SelectedDate;
 import com.appeaser.sublimepickerlibrary.datepicker.SublimeDatePicker;
+import com.appeaser.sublimepickerlibrary.helpers.SublimeListenerAdapter;
 import com.appeaser.sublimepickerlibrary.recurrencepicker.RecurrenceOptionCreator;
 import com.appeaser.sublimepickerlibrary.recurrencepicker.SublimeRecurrencePicker;
 
@@ -63,20 +65,20 @@ public final class DateCardClickListener implements View.OnClickListener {
         options.minDate = min;
         options.maxDate = max;
 
-        // date is the same Calendar object as displayedDates[index], not a copy, so the e_2.a
-        // calls act on the activity's own entry.
+        // date is the same Calendar object as displayedDates[index], not a copy, so the
+        // SelectedDate.copyTime calls act on the activity's own entry.
         Calendar date = activity.displayedDates[index];
-        com.appeaser.sublimepickerlibrary.datepicker.e_2.a(date, date);
+        SelectedDate.copyTime(date, date);
         int startYear = date.get(Calendar.YEAR);
-        com.appeaser.sublimepickerlibrary.datepicker.e_2.a(date, date);
+        SelectedDate.copyTime(date, date);
         int startMonth = date.get(Calendar.MONTH);
-        com.appeaser.sublimepickerlibrary.datepicker.e_2.a(date, date);
+        SelectedDate.copyTime(date, date);
         int startDay = date.get(Calendar.DAY_OF_MONTH);
-        com.appeaser.sublimepickerlibrary.datepicker.e_2.a(date, date);
+        SelectedDate.copyTime(date, date);
         int endYear = date.get(Calendar.YEAR);
-        com.appeaser.sublimepickerlibrary.datepicker.e_2.a(date, date);
+        SelectedDate.copyTime(date, date);
         int endMonth = date.get(Calendar.MONTH);
-        com.appeaser.sublimepickerlibrary.datepicker.e_2.a(date, date);
+        SelectedDate.copyTime(date, date);
         int endDay = date.get(Calendar.DAY_OF_MONTH);
         options.startYear = startYear;
         options.startMonth = startMonth;
@@ -87,10 +89,10 @@ public final class DateCardClickListener implements View.OnClickListener {
 
         // A confirmed day replaces this row's shown date and its calendar target, at the begin
         // hour as in calculate(); Cancel only closes the dialog.
-        androidx.activity.result.c_2 listener = new androidx.activity.result.c_2() {
+        SublimeListenerAdapter listener = new SublimeListenerAdapter() {
             @Override
-            public void onDateSet(com.appeaser.sublimepickerlibrary.datepicker.e_2 selectedDate) {
-                Calendar day = selectedDate.c();
+            public void onDateSet(SelectedDate selectedDate) {
+                Calendar day = selectedDate.getStartDate();
                 GregorianCalendar picked = new GregorianCalendar(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
                 activity.displayedDates[index] = picked;
                 long beginTime = picked.getTimeInMillis() + activity.getResources().getInteger(R.integer.defCalBeginHour) * 3600000L;
@@ -129,8 +131,8 @@ public final class DateCardClickListener implements View.OnClickListener {
                     + StringUtils.pickerName(options.pickerToShow)
                     + ") is not activated. Use setDisplayOptions(int) to activate it, or use an activated Picker with setPickerToShow(Picker).");
         }
-        picker.v = options;
-        picker.u = listener;
+        picker.options = options;
+        picker.listener = listener;
         if (options.animateLayoutChanges) {
             LayoutTransition transition = new LayoutTransition();
             transition.enableTransitionType(LayoutTransition.CHANGING);
@@ -139,14 +141,14 @@ public final class DateCardClickListener implements View.OnClickListener {
             picker.setLayoutTransition(null);
         }
 
-        PickerOptions pickerOptions = picker.v;
+        PickerOptions pickerOptions = picker.options;
         int displayOptions = pickerOptions.displayOptions;
         boolean datePickerActive = (displayOptions & 1) == 1;
-        picker.y = datePickerActive;
-        picker.z = (displayOptions & 2) == 2;
-        picker.A = (displayOptions & 4) == 4;
+        picker.datePickerEnabled = datePickerActive;
+        picker.timePickerEnabled = (displayOptions & 2) == 2;
+        picker.recurrencePickerEnabled = (displayOptions & 4) == 4;
         if (datePickerActive) {
-            SublimeDatePicker datePicker = picker.s;
+            SublimeDatePicker datePicker = picker.datePicker;
             Calendar startDate = Calendar.getInstance(Locale.getDefault());
             // -1 in any start field means unset. In that case today's date is used and written
             // back into the options. Months are 0-based, as in Calendar.
@@ -165,28 +167,28 @@ public final class DateCardClickListener implements View.OnClickListener {
                 pickerOptions.endMonth = endDate.get(Calendar.MONTH);
                 pickerOptions.endDay = endDate.get(Calendar.DAY_OF_MONTH);
             }
-            datePicker.b(new com.appeaser.sublimepickerlibrary.datepicker.e_2(startDate, endDate),
-                    picker.v.dateRangeEnabled, picker);
-            PickerOptions rangeOptions = picker.v;
+            datePicker.init(new SelectedDate(startDate, endDate),
+                    picker.options.dateRangeEnabled, picker);
+            PickerOptions rangeOptions = picker.options;
             long[] dateRange = new long[2];
             dateRange[0] = rangeOptions.minDate;
             dateRange[1] = rangeOptions.maxDate;
             // Long.MIN_VALUE means no bound, so the picker keeps its own limit.
             if (dateRange[0] != Long.MIN_VALUE) {
-                picker.s.setMinDate(dateRange[0]);
+                picker.datePicker.setMinDate(dateRange[0]);
             }
             if (dateRange[1] != Long.MIN_VALUE) {
-                picker.s.setMaxDate(dateRange[1]);
+                picker.datePicker.setMaxDate(dateRange[1]);
             }
-            picker.s.setValidationCallback(picker);
-            picker.l.setVisibility(picker.A ? View.VISIBLE : View.GONE);
+            picker.datePicker.setValidationCallback(picker);
+            picker.dateRecurrenceButton.setVisibility(picker.recurrencePickerEnabled ? View.VISIBLE : View.GONE);
         } else {
-            picker.k.removeView(picker.s);
-            picker.s = null;
+            picker.pickerContainer.removeView(picker.datePicker);
+            picker.datePicker = null;
         }
 
-        if (picker.z) {
-            PickerOptions timeOptions = picker.v;
+        if (picker.timePickerEnabled) {
+            PickerOptions timeOptions = picker.options;
             // If either field is -1, both are replaced by the current hour and minute.
             if (timeOptions.hourOfDay == -1 || timeOptions.minute == -1) {
                 Calendar now = Calendar.getInstance(Locale.getDefault());
@@ -196,108 +198,108 @@ public final class DateCardClickListener implements View.OnClickListener {
             int[] time = new int[2];
             time[0] = timeOptions.hourOfDay;
             time[1] = timeOptions.minute;
-            picker.t.setCurrentHour(time[0]);
-            picker.t.setCurrentMinute(time[1]);
-            picker.t.setIs24HourView(picker.v.is24HourView);
-            picker.t.setValidationCallback(picker);
-            picker.m.setVisibility(picker.A ? View.VISIBLE : View.GONE);
+            picker.timePicker.setCurrentHour(time[0]);
+            picker.timePicker.setCurrentMinute(time[1]);
+            picker.timePicker.setIs24HourView(picker.options.is24HourView);
+            picker.timePicker.setValidationCallback(picker);
+            picker.timeRecurrenceButton.setVisibility(picker.recurrencePickerEnabled ? View.VISIBLE : View.GONE);
         } else {
-            picker.k.removeView(picker.t);
-            picker.t = null;
+            picker.pickerContainer.removeView(picker.timePicker);
+            picker.timePicker = null;
         }
 
-        // w.a has to run before the block below clears w when neither the date nor the time picker
-        // is active.
-        if (picker.y && picker.z) {
-            picker.w.a(true, picker.F);
+        // applyOptions has to run before the block below clears buttonLayout when neither the date
+        // nor the time picker is active.
+        if (picker.datePickerEnabled && picker.timePickerEnabled) {
+            picker.buttonLayout.applyOptions(true, picker.buttonCallback);
         } else {
-            picker.w.a(false, picker.F);
+            picker.buttonLayout.applyOptions(false, picker.buttonCallback);
         }
-        if (!picker.y && !picker.z) {
-            picker.removeView(picker.k);
-            picker.k = null;
-            picker.w = null;
+        if (!picker.datePickerEnabled && !picker.timePickerEnabled) {
+            picker.removeView(picker.pickerContainer);
+            picker.pickerContainer = null;
+            picker.buttonLayout = null;
         }
 
-        PickerOptions recurrenceOptions = picker.v;
-        picker.o = 1;
+        PickerOptions recurrenceOptions = picker.options;
+        picker.recurrenceOption = 1;
         String recurrenceRule = recurrenceOptions.recurrenceRule;
         // A null rule becomes "", so the isEmpty check below takes the no-rule branch.
-        picker.p = recurrenceRule == null ? "" : recurrenceRule;
-        if (picker.A) {
+        picker.recurrenceRule = recurrenceRule == null ? "" : recurrenceRule;
+        if (picker.recurrencePickerEnabled) {
             Calendar startDate;
             // The recurrence start is the selected date when the date picker exists, otherwise
             // now.
-            if (picker.y) {
-                startDate = picker.s.getSelectedDate().c();
+            if (picker.datePickerEnabled) {
+                startDate = picker.datePicker.getSelectedDate().getStartDate();
             } else {
                 startDate = Calendar.getInstance(Locale.getDefault());
             }
-            SublimeRecurrencePicker recurrencePicker = picker.n;
-            SublimeRecurrencePicker.c_2 recurrenceListener = picker.E;
-            int recurrenceOption = picker.o;
-            String rule = picker.p;
+            SublimeRecurrencePicker recurrencePicker = picker.recurrencePicker;
+            SublimeRecurrencePicker.OnRepeatOptionSetListener recurrenceListener = picker.recurrenceListener;
+            int recurrenceOption = picker.recurrenceOption;
+            String rule = picker.recurrenceRule;
             long startMillis = startDate.getTimeInMillis();
-            recurrencePicker.r = recurrenceListener;
-            recurrencePicker.s = rule;
-            recurrencePicker.v = startMillis;
-            recurrencePicker.k = recurrenceOption;
-            RecurrenceOptionCreator creator = recurrencePicker.u;
-            RecurrenceOptionCreator.d creatorListener = recurrencePicker.x;
+            recurrencePicker.listener = recurrenceListener;
+            recurrencePicker.recurrenceRule = rule;
+            recurrencePicker.startMillis = startMillis;
+            recurrencePicker.recurrenceOption = recurrenceOption;
+            RecurrenceOptionCreator creator = recurrencePicker.creator;
+            RecurrenceOptionCreator.OnRecurrenceSetListener creatorListener = recurrencePicker.creatorListener;
             // The parsed rule's week start follows the device's first day of week.
-            creator.p.weekStart = RecurrenceRule.calendarDayToDay(TimeZoneHelper.firstDayOfWeek());
-            creator.Q = creatorListener;
-            creator.q.set(startMillis);
+            creator.recurrence.weekStart = RecurrenceRule.calendarDayToDay(TimeZoneHelper.firstDayOfWeek());
+            creator.listener = creatorListener;
+            creator.time.set(startMillis);
             if (!TextUtils.isEmpty(null)) {
-                creator.q.timezone = null;
+                creator.time.timezone = null;
             }
-            creator.q.normalize(false);
+            creator.time.normalize(false);
             // The start date's weekday is marked by default. A non-empty rule clears this marking
             // below and sets it again only when the rule has no BYDAY.
-            creator.r.q[creator.q.weekDay] = true;
+            creator.model.weekDays[creator.time.weekDay] = true;
             if (!TextUtils.isEmpty(rule)) {
-                creator.r.k = 1;
-                creator.p.parse(rule);
-                RecurrenceRule parsedRule = creator.p;
-                RecurrenceOptionCreator.e_2 model = creator.r;
+                creator.model.state = 1;
+                creator.recurrence.parse(rule);
+                RecurrenceRule parsedRule = creator.recurrence;
+                RecurrenceOptionCreator.RecurrenceModel model = creator.model;
                 int freq = parsedRule.freq;
-                // freq 4..7 maps to l = 0..3; any other freq throws.
+                // freq 4..7 maps to model.freq = 0..3; any other freq throws.
                 if (freq == 4) {
-                    model.l = 0;
+                    model.freq = 0;
                 } else if (freq == 5) {
-                    model.l = 1;
+                    model.freq = 1;
                 } else if (freq == 6) {
-                    model.l = 2;
+                    model.freq = 2;
                 } else if (freq == 7) {
-                    model.l = 3;
+                    model.freq = 3;
                 } else {
                     throw new IllegalStateException("freq=" + parsedRule.freq);
                 }
                 int interval = parsedRule.interval;
-                // A non-positive interval leaves m unchanged.
+                // A non-positive interval leaves model.interval unchanged.
                 if (interval > 0) {
-                    model.m = interval;
+                    model.interval = interval;
                 }
-                // count > 0 sets n to 2, and a parsed UNTIL then sets n to 1. An UNTIL that fails
-                // to parse leaves o null, so the default end below applies.
-                if ((model.p = parsedRule.count) > 0) {
-                    model.n = 2;
+                // count > 0 sets end to 2, and a parsed UNTIL then sets end to 1. An UNTIL that
+                // fails to parse leaves endDate null, so the default end below applies.
+                if ((model.endCount = parsedRule.count) > 0) {
+                    model.end = 2;
                 }
                 if (!TextUtils.isEmpty(parsedRule.until)) {
-                    if (model.o == null) {
-                        model.o = new Time();
+                    if (model.endDate == null) {
+                        model.endDate = new Time();
                     }
                     try {
-                        model.o.parse(parsedRule.until);
+                        model.endDate.parse(parsedRule.until);
                     } catch (TimeFormatException e) {
-                        model.o = null;
+                        model.endDate = null;
                     }
-                    if (model.n == 2 && model.o != null) {
+                    if (model.end == 2 && model.endDate != null) {
                         throw new IllegalStateException("freq=" + parsedRule.freq);
                     }
-                    model.n = 1;
+                    model.end = 1;
                 }
-                Arrays.fill(model.q, false);
+                Arrays.fill(model.weekDays, false);
                 if (parsedRule.byDayCount > 0) {
                     int i = 0;
                     int nthDayCount = 0;
@@ -329,21 +331,21 @@ public final class DateCardClickListener implements View.OnClickListener {
                         } else {
                             throw new RuntimeException(StringUtils.concat("bad day of week: ", day));
                         }
-                        model.q[weekDay] = true;
-                        // For l == 2, only nth values 1..5 or -1 count. Exactly one BYDAY entry
+                        model.weekDays[weekDay] = true;
+                        // For freq == 2, only nth values 1..5 or -1 count. Exactly one BYDAY entry
                         // with one such nth is required, otherwise an exception is thrown.
-                        if (model.l == 2) {
+                        if (model.freq == 2) {
                             int nth = parsedRule.byDayNum[i];
                             if (nth > 0 && nth <= 5 || nth == -1) {
-                                model.t = weekDay;
-                                model.u = nth;
-                                model.r = 1;
+                                model.monthlyWeekDay = weekDay;
+                                model.monthlyNth = nth;
+                                model.monthlyRepeat = 1;
                                 nthDayCount++;
                             }
                         }
                         i++;
                     }
-                    if (model.l == 2) {
+                    if (model.freq == 2) {
                         if (byDayCount != 1) {
                             throw new IllegalStateException("Can handle only 1 byDayOfWeek in monthly");
                         }
@@ -352,52 +354,52 @@ public final class DateCardClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                if (model.l == 2) {
+                if (model.freq == 2) {
                     // A single BYMONTHDAY is exclusive with the nth-weekday form set above.
                     if (parsedRule.byMonthDayCount == 1) {
-                        if (model.r == 1) {
+                        if (model.monthlyRepeat == 1) {
                             throw new IllegalStateException("Can handle only by monthday or by nth day of week, not both");
                         }
-                        model.s = parsedRule.byMonthDay[0];
-                        model.r = 0;
+                        model.monthDay = parsedRule.byMonthDay[0];
+                        model.monthlyRepeat = 0;
                     } else if (parsedRule.byMonthDayCount > 1) {
                         throw new IllegalStateException("Can handle only one bymonthday");
                     }
                 }
-                if (creator.p.byDayCount == 0) {
-                    creator.r.q[creator.q.weekDay] = true;
+                if (creator.recurrence.byDayCount == 0) {
+                    creator.model.weekDays[creator.time.weekDay] = true;
                 }
             } else {
-                creator.r.k = 1;
+                creator.model.state = 1;
             }
-            RecurrenceOptionCreator.e_2 model = creator.r;
-            if (model.o == null) {
+            RecurrenceOptionCreator.RecurrenceModel model = creator.model;
+            if (model.endDate == null) {
                 // default end date depends on the repeat frequency
-                model.o = new Time(creator.q);
-                RecurrenceOptionCreator.e_2 endModel = creator.r;
-                int freq = endModel.l;
-                // The default end is 1 month ahead for l 0 or 1, 3 months for l 2 and 3 years for
-                // l 3. normalize rolls overflow, e.g. month 11 + 3 = 14 becomes month 2 of the
+                model.endDate = new Time(creator.time);
+                RecurrenceOptionCreator.RecurrenceModel endModel = creator.model;
+                int freq = endModel.freq;
+                // The default end is 1 month ahead for freq 0 or 1, 3 months for freq 2 and 3 years
+                // for freq 3. normalize rolls overflow, e.g. month 11 + 3 = 14 becomes month 2 of the
                 // next year.
                 if (freq == 0 || freq == 1) {
-                    endModel.o.month = endModel.o.month + 1;
+                    endModel.endDate.month = endModel.endDate.month + 1;
                 } else if (freq == 2) {
-                    endModel.o.month = endModel.o.month + 3;
+                    endModel.endDate.month = endModel.endDate.month + 3;
                 } else if (freq == 3) {
-                    endModel.o.year += 3;
+                    endModel.endDate.year += 3;
                 }
-                endModel.o.normalize(false);
+                endModel.endDate.normalize(false);
             }
             creator.c();
             creator.d();
             creator.b();
         } else {
-            picker.removeView(picker.n);
-            picker.n = null;
+            picker.removeView(picker.recurrencePicker);
+            picker.recurrencePicker = null;
         }
-        picker.q = picker.v.pickerToShow;
-        picker.r = 4;
-        picker.a();
+        picker.currentPicker = picker.options.pickerToShow;
+        picker.hiddenPicker = 4;
+        picker.updateCurrentPicker();
 
         // The dialog is shown only after every check above has passed without throwing.
         this.activity.dialog.show();

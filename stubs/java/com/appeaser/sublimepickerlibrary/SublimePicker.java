@@ -1,7 +1,7 @@
 /*
  * Stand-in for the date picker library com.appeaser.sublimepickerlibrary, which no registry here
  * serves: only the members that app.dialog.DateCardClickListener touches. Its date part is the
- * platform's DatePicker; OK hands the picked day to the listener u, and Cancel tells it so. The
+ * platform's DatePicker; OK hands the picked day to the listener, and Cancel tells it so. The
  * time and recurrence parts only hold what the caller sets.
  */
 package com.appeaser.sublimepickerlibrary;
@@ -11,79 +11,79 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.activity.result.c_2;
-
 import com.appeaser.sublimepickerlibrary.common.ButtonLayout;
 import com.appeaser.sublimepickerlibrary.datepicker.SublimeDatePicker;
+import com.appeaser.sublimepickerlibrary.helpers.SublimeListenerAdapter;
 import com.appeaser.sublimepickerlibrary.recurrencepicker.SublimeRecurrencePicker;
 import com.appeaser.sublimepickerlibrary.timepicker.SublimeTimePicker;
 
 import pickers.PickerOptions;
 
 public class SublimePicker extends LinearLayout {
-    /** The options and the listener. */
-    public PickerOptions v;
-    public c_2 u;
-    /** Whether the date, time and recurrence pickers are active. */
-    public boolean y, z, A;
+    public PickerOptions options;
+    public SublimeListenerAdapter listener;
+    public boolean datePickerEnabled, timePickerEnabled, recurrencePickerEnabled;
 
-    /** k holds the date picker s and the time picker t; l and m lead to the recurrence picker. */
-    public LinearLayout k;
-    public SublimeDatePicker s;
-    public SublimeTimePicker t;
-    public View l, m;
+    /** Holds the date and time pickers, each followed by its way to the recurrence picker. */
+    public LinearLayout pickerContainer;
+    public SublimeDatePicker datePicker;
+    public SublimeTimePicker timePicker;
+    public View dateRecurrenceButton, timeRecurrenceButton;
 
     /** The OK and Cancel buttons, and what they call. */
-    public ButtonLayout w;
-    public final ButtonLayout.Callback F = new ButtonLayout.Callback() {
+    public ButtonLayout buttonLayout;
+    public final ButtonLayout.Callback buttonCallback = new ButtonLayout.Callback() {
         @Override
         public void onOkay() {
-            u.onDateSet(s.getSelectedDate());
+            listener.onDateSet(datePicker.getSelectedDate());
         }
 
         @Override
         public void onCancel() {
-            u.onCancelled();
+            listener.onCancelled();
         }
     };
 
     /** The recurrence picker, its listener, the chosen option and rule. */
-    public SublimeRecurrencePicker n;
-    public final SublimeRecurrencePicker.c_2 E = new SublimeRecurrencePicker.c_2() {
+    public SublimeRecurrencePicker recurrencePicker;
+    public final SublimeRecurrencePicker.OnRepeatOptionSetListener recurrenceListener = new SublimeRecurrencePicker.OnRepeatOptionSetListener() {
     };
-    public int o;
-    public String p;
+    public int recurrenceOption;
+    public String recurrenceRule;
 
     /** The picker code to show and the one hidden. */
-    public int q, r;
+    public int currentPicker, hiddenPicker;
 
     public SublimePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        k = new LinearLayout(context);
-        k.setOrientation(VERTICAL);
-        s = new SublimeDatePicker(context);
-        l = new View(context);
-        t = new SublimeTimePicker(context);
-        m = new View(context);
-        k.addView(s);
-        k.addView(l);
-        k.addView(t);
-        k.addView(m);
-        addView(k);
-        n = new SublimeRecurrencePicker(context);
-        addView(n);
-        w = new ButtonLayout(context);
-        addView(w);
+        pickerContainer = new LinearLayout(context);
+        pickerContainer.setOrientation(VERTICAL);
+        datePicker = new SublimeDatePicker(context);
+        dateRecurrenceButton = new View(context);
+        timePicker = new SublimeTimePicker(context);
+        timeRecurrenceButton = new View(context);
+        pickerContainer.addView(datePicker);
+        pickerContainer.addView(dateRecurrenceButton);
+        pickerContainer.addView(timePicker);
+        pickerContainer.addView(timeRecurrenceButton);
+        addView(pickerContainer);
+        recurrencePicker = new SublimeRecurrencePicker(context);
+        addView(recurrencePicker);
+        buttonLayout = new ButtonLayout(context);
+        addView(buttonLayout);
     }
 
-    /** Shows the picker that q names: the date or time part for 1 or 2, the recurrence one for 3. */
-    public void a() {
-        if (k != null) {
-            k.setVisibility(q == 1 || q == 2 ? VISIBLE : GONE);
+    /**
+     * Shows the picker that currentPicker names: the date or time part for 1 or 2, the recurrence
+     * one for 3.
+     */
+    public void updateCurrentPicker() {
+        if (pickerContainer != null) {
+            pickerContainer.setVisibility(currentPicker == 1 || currentPicker == 2 ? VISIBLE : GONE);
         }
-        if (n != null) {
-            n.setVisibility(q == 3 ? VISIBLE : GONE);
+        if (recurrencePicker != null) {
+            recurrencePicker.setVisibility(currentPicker == 3 ? VISIBLE : GONE);
         }
     }
 }

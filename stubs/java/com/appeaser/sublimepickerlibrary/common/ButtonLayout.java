@@ -42,7 +42,7 @@ public class ButtonLayout extends LinearLayout {
     }
 
     /** Sets what the buttons call; the first argument asks for a date/time switch, which this stand-in lacks. */
-    public void a(boolean showSwitch, Callback callback) {
+    public void applyOptions(boolean showSwitch, Callback callback) {
         this.callback = callback;
     }
 }

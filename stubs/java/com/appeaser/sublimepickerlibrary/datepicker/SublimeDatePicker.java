@@ -17,8 +17,8 @@ public class SublimeDatePicker extends DatePicker {
         super(context);
     }
 
-    public void b(e_2 range, boolean rangeEnabled, SublimePicker callback) {
-        Calendar start = range.c();
+    public void init(SelectedDate range, boolean rangeEnabled, SublimePicker callback) {
+        Calendar start = range.getStartDate();
         updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
     }
 
@@ -27,10 +27,10 @@ public class SublimeDatePicker extends DatePicker {
     }
 
     /** The picked day, at midnight. */
-    public e_2 getSelectedDate() {
+    public SelectedDate getSelectedDate() {
         Calendar day = Calendar.getInstance();
         day.clear();
         day.set(getYear(), getMonth(), getDayOfMonth());
-        return new e_2(day, day);
+        return new SelectedDate(day, day);
     }
 }

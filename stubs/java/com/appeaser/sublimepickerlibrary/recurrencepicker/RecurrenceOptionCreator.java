@@ -10,20 +10,20 @@ import recurrence.RecurrenceRule;
 
 public class RecurrenceOptionCreator {
     /** The listener of an edited rule. */
-    public interface d {
+    public interface OnRecurrenceSetListener {
     }
 
-    /** The editor's model: q the marked weekdays, o the end date, the ints the choices made. */
-    public static class e_2 {
-        public final boolean[] q = new boolean[7];
-        public int k, l, m = 1, n, p, r, s, t, u;
-        public Time o;
+    /** The editor's model: the marked weekdays, the end date, the ints the choices made. */
+    public static class RecurrenceModel {
+        public final boolean[] weekDays = new boolean[7];
+        public int state, freq, interval = 1, end, endCount, monthlyRepeat, monthDay, monthlyWeekDay, monthlyNth;
+        public Time endDate;
     }
 
-    public final RecurrenceRule p = new RecurrenceRule();
-    public d Q;
-    public final Time q = new Time();
-    public final e_2 r = new e_2();
+    public final RecurrenceRule recurrence = new RecurrenceRule();
+    public OnRecurrenceSetListener listener;
+    public final Time time = new Time();
+    public final RecurrenceModel model = new RecurrenceModel();
 
     public void b() {
     }

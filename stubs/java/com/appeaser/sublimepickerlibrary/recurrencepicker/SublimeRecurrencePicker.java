@@ -8,15 +8,15 @@ import android.widget.FrameLayout;
 
 public class SublimeRecurrencePicker extends FrameLayout {
     /** The listener of a chosen recurrence. */
-    public interface c_2 {
+    public interface OnRepeatOptionSetListener {
     }
 
-    public c_2 r;
-    public String s;
-    public long v;
-    public int k;
-    public final RecurrenceOptionCreator u = new RecurrenceOptionCreator();
-    public final RecurrenceOptionCreator.d x = new RecurrenceOptionCreator.d() {
+    public OnRepeatOptionSetListener listener;
+    public String recurrenceRule;
+    public long startMillis;
+    public int recurrenceOption;
+    public final RecurrenceOptionCreator creator = new RecurrenceOptionCreator();
+    public final RecurrenceOptionCreator.OnRecurrenceSetListener creatorListener = new RecurrenceOptionCreator.OnRecurrenceSetListener() {
     };
 
     public SublimeRecurrencePicker(Context context) {

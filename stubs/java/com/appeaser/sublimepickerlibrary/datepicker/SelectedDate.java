@@ -5,21 +5,21 @@ package com.appeaser.sublimepickerlibrary.datepicker;
 
 import java.util.Calendar;
 
-public class e_2 {
+public class SelectedDate {
     public final Calendar start;
     public final Calendar end;
 
-    public e_2(Calendar start, Calendar end) {
+    public SelectedDate(Calendar start, Calendar end) {
         this.start = start;
         this.end = end;
     }
 
     /** Sets target to the moment that source holds. */
-    public static void a(Calendar target, Calendar source) {
+    public static void copyTime(Calendar target, Calendar source) {
         target.setTimeInMillis(source.getTimeInMillis());
     }
 
-    public Calendar c() {
+    public Calendar getStartDate() {
         return start;
     }
 }
