@@ -71,7 +71,7 @@ public final class ShareMenuListener implements DialogInterface.OnClickListener 
               != PackageManager.PERMISSION_GRANTED) {
             activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             activity.requestPermissions(
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ShareActivity.PERMISSION_REQ_WRITE_EXTERNAL_STORAGE_FOR_FB);
           }
         } else {
           activity.shareImageFile(
@@ -107,7 +107,7 @@ public final class ShareMenuListener implements DialogInterface.OnClickListener 
             activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // Request code 1 marks the pending action as a gallery save.
             activity.requestPermissions(
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ShareActivity.PERMISSION_REQ_WRITE_EXTERNAL_STORAGE_FOR_GALLERY);
           }
         } else {
           activity.saveViewToGallery(activity.findViewById(R.id.rootView), activity.mDataTitle);

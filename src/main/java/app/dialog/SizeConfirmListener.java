@@ -19,8 +19,7 @@ public final class SizeConfirmListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        // 3 is the request code that ShareActivity.onActivityResult handles as a picked picture.
-        activity.startActivityForResult(intent, 3);
+        activity.startActivityForResult(intent, ShareActivity.PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_PICTURE);
         dialog.dismiss();
     }
 }

@@ -88,14 +88,13 @@ public class ShareActivity extends AppCompatActivity {
             R.drawable.bgm1, R.drawable.bgm2, R.drawable.bgm3
     };
 
-    private static final int PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_GALLERY = 1;
+    public static final int PERMISSION_REQ_WRITE_EXTERNAL_STORAGE_FOR_GALLERY = 1;
     /**
      * Request codes run 1, 2 and 3, and this last one, 3, is also the request code of the picture
-     * pick. onActivityResult compares against the literal 3, so renumbering these constants stops
-     * picked pictures from being handled.
+     * pick that onActivityResult handles.
      */
-    private static final int PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_FB = PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_GALLERY + 1;
-    private static final int PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_FONT_CHG = PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_FB + 1;
+    public static final int PERMISSION_REQ_WRITE_EXTERNAL_STORAGE_FOR_FB = PERMISSION_REQ_WRITE_EXTERNAL_STORAGE_FOR_GALLERY + 1;
+    public static final int PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_PICTURE = PERMISSION_REQ_WRITE_EXTERNAL_STORAGE_FOR_FB + 1;
 
     public Timer mRefreshTimer;
 
@@ -543,7 +542,7 @@ public class ShareActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Log.d(getClass().getName(), "Get access storage permission.");
 
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_FONT_CHG);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_PICTURE);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.dlg_imgSizeTitle));
@@ -698,13 +697,13 @@ public class ShareActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_GALLERY:
+            case PERMISSION_REQ_WRITE_EXTERNAL_STORAGE_FOR_GALLERY:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     saveViewToGallery(findViewById(R.id.rootView), mDataTitle);
                 }
                 break;
-            case PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_FB:
+            case PERMISSION_REQ_WRITE_EXTERNAL_STORAGE_FOR_FB:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Calendar cal = new GregorianCalendar();
@@ -725,12 +724,12 @@ public class ShareActivity extends AppCompatActivity {
                     shareImageFile(filePath);
                 }
                 break;
-            case PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_FONT_CHG:
+            case PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_PICTURE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-                    startActivityForResult(intent, PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_FONT_CHG);
+                    startActivityForResult(intent, PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_PICTURE);
                 }
                 break;
         }
@@ -857,9 +856,7 @@ public class ShareActivity extends AppCompatActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 3 is the value of PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_FONT_CHG, which is the
-        // request code used when the picture picker is started.
-        if (requestCode == 3) {
+        if (requestCode == PERMISSION_REQ_READ_EXTERNAL_STORAGE_FOR_PICTURE) {
             if (resultCode == RESULT_OK) {
 
                 if (data != null) {
