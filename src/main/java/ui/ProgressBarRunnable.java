@@ -25,16 +25,16 @@ public final class ProgressBarRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.mPrgBusy = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
-        activity.mPrgBusy.setMax(100);
-        activity.mPrgBusy.setIndeterminate(kind != 1);
-        activity.mCnfrmDialogBuilder = new AlertDialog.Builder(activity)
+        activity.mProgressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+        activity.mProgressBar.setMax(100);
+        activity.mProgressBar.setIndeterminate(kind != 1);
+        activity.mProgressDialog = new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.dlg_dlProgTitle))
-                .setMessage(ShareActivity.FontDesc[index])
-                .setView(activity.mPrgBusy)
+                .setMessage(ShareActivity.fontDisplayNames[index])
+                .setView(activity.mProgressBar)
                 .setNegativeButton(activity.getString(android.R.string.cancel), new CancelDownloadListener(index))
                 .setCancelable(false)
                 .create();
-        activity.mCnfrmDialogBuilder.show();
+        activity.mProgressDialog.show();
     }
 }

@@ -16,8 +16,8 @@ public final class CancelDownloadListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         // The flag is set before the slot is cleared, so anything still holding this entry sees
         // the cancellation; after the next line it cannot be reached through fontCache.
-        ShareActivity.FontCache[index].cancelled = true;
-        ShareActivity.FontCache[index] = null;
+        ShareActivity.fontCache[index].cancelled = true;
+        ShareActivity.fontCache[index] = null;
         dialog.cancel();
     }
 }

@@ -20,9 +20,9 @@ public final class DismissProgressRunnable implements Runnable {
         Log.d(DismissProgressRunnable.class.getName(), "*********** Dismiss damn progress bar ***********");
         // Dismisses only a dialog that is showing. Any exception from dismiss is printed and
         // swallowed, so this runnable never throws it.
-        if (activity.mCnfrmDialogBuilder.isShowing()) {
+        if (activity.mProgressDialog.isShowing()) {
             try {
-                activity.mCnfrmDialogBuilder.dismiss();
+                activity.mProgressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -26,7 +26,7 @@ public final class DownloadProgressTask extends ProgressTask {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                DownloadProgressTask.this.activity.mPrgBusy.setProgress((int) percent);
+                DownloadProgressTask.this.activity.mProgressBar.setProgress((int) percent);
             }
         });
 

@@ -13,7 +13,7 @@ import blue.eyes.memorialdayscalculator.ShareActivity;
 /**
  * Downloads a font file from url to path, reporting progress to its task, and ends in
  * DownloadFinishedRunnable. A failed or cancelled download leaves no file, closes the progress
- * dialog and frees its ShareActivity.FontCache slot.
+ * dialog and frees its ShareActivity.fontCache slot.
  */
 public final class FontDownloader {
     public final ShareActivity activity;
@@ -60,11 +60,11 @@ public final class FontDownloader {
             activity.cLog.log("Download " + url + " failed: " + e);
         }
 
-        if (ShareActivity.FontCache[task.index] == this) {
-            ShareActivity.FontCache[task.index] = null;
+        if (ShareActivity.fontCache[task.index] == this) {
+            ShareActivity.fontCache[task.index] = null;
         }
         if (done) {
-            activity.runOnUiThread(new DownloadFinishedRunnable(task, ShareActivity.FontDesc[task.index], task.index));
+            activity.runOnUiThread(new DownloadFinishedRunnable(task, ShareActivity.fontDisplayNames[task.index], task.index));
         } else {
             file.delete();
             activity.runOnUiThread(new DismissProgressRunnable(activity));

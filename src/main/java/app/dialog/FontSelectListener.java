@@ -41,7 +41,7 @@ public final class FontSelectListener implements DialogInterface.OnClickListener
     } else {
       // A non-null cache entry means a download for this font has already been started. The user
       // only gets a toast.
-      if (ShareActivity.FontCache[which] != null) {
+      if (ShareActivity.fontCache[which] != null) {
         Toast toast = Toast.makeText(activity,
             activity.getString(R.string.msg_downloading), Toast.LENGTH_LONG);
         toast.setGravity(Gravity.TOP, 25, 400);
@@ -56,9 +56,9 @@ public final class FontSelectListener implements DialogInterface.OnClickListener
       alert.setPositiveButton(activity.getString(android.R.string.ok),
           new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, int whichButton) {
-              String[] fontFileNames = ShareActivity.FontName;
+              String[] fontFileNames = ShareActivity.fontFileNames;
               String url = "https://downloads.example/fonts/" + fontFileNames[which];
-              String fontName = ShareActivity.FontDesc[which];
+              String fontName = ShareActivity.fontDisplayNames[which];
               File dir = activity.getDir(activity.getString(R.string.fontsDir), Context.MODE_PRIVATE);
               String fontPath = new File(dir.getAbsolutePath() + File.separator + fontFileNames[which])
                   .getAbsolutePath();
@@ -75,7 +75,7 @@ public final class FontSelectListener implements DialogInterface.OnClickListener
               activity.cLog.log("Download " + url + " to " + fontPath);
               Log.d(activity.getClass().getName(), "Download " + url + " to " + fontPath);
               // Remember the running download so a second tap only shows the "downloading" toast.
-              FontDownloader downloader = ShareActivity.FontCache[which] =
+              FontDownloader downloader = ShareActivity.fontCache[which] =
                   new FontDownloader(activity, url, fontPath, callback);
               // The cache entry is assigned before the thread starts, so a tap during the download
               // hits the check above.

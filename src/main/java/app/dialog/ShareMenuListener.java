@@ -34,7 +34,7 @@ public final class ShareMenuListener implements DialogInterface.OnClickListener 
       // value must be a valid index into fontDisplayNames.
       int fontIndex = activity.mPreferences.getInt(activity.getString(R.string.fontKey), -1);
       if (fontIndex != -1) {
-        fontName = ShareActivity.FontDesc[fontIndex];
+        fontName = ShareActivity.fontDisplayNames[fontIndex];
       }
       ShareUtils.logEvent(activity.mFirebaseAnalytics, ShareMenuListener.class.getName(), ShareUtils.statisticsLabel,
           "SHARE_APP_WITH_BGM[" + activity.mPicture_index + "]_AND_VERSE[" + activity.mVerseIndex + "]");
@@ -88,7 +88,7 @@ public final class ShareMenuListener implements DialogInterface.OnClickListener 
       String fontName = "DEFAULT";
       int fontIndex = activity.mPreferences.getInt(activity.getString(R.string.fontKey), -1);
       if (fontIndex != -1) {
-        fontName = ShareActivity.FontDesc[fontIndex];
+        fontName = ShareActivity.fontDisplayNames[fontIndex];
       }
       ShareUtils.logEvent(activity.mFirebaseAnalytics, ShareMenuListener.class.getName(), ShareUtils.statisticsLabel,
           "SAVE_TO_GALLERY_WITH_BGM[" + activity.mPicture_index + "]_AND_VERSE[" + activity.mVerseIndex + "]");

@@ -84,22 +84,22 @@ public class DownloadReceiver extends BroadcastReceiver {
         File srcFile = new File(fileName);
         String name = srcFile.getName();
         int index;
-        for (index = 0; index < ShareActivity.FontName.length; index++) {
+        for (index = 0; index < ShareActivity.fontFileNames.length; index++) {
             // Matching is by prefix and the first entry that starts with the downloaded file's
             // name wins, so its index is the one used below.
-            if (ShareActivity.FontName[index].startsWith(name)) {
+            if (ShareActivity.fontFileNames[index].startsWith(name)) {
                 break;
             }
         }
         // The loop only runs to the end when no name matched, which leaves index equal to the
         // array length.
-        if (index == ShareActivity.FontName.length) {
+        if (index == ShareActivity.fontFileNames.length) {
             logger.log("!!! Receive " + srcFile.getAbsolutePath() + " download finish, but not found file !!!");
             return;
         }
         File dir = context.getDir("fonts", Context.MODE_PRIVATE);
         // The font is copied under its own file name, at the index found above.
-        File dstFile = new File(dir.getAbsolutePath() + File.separator + ShareActivity.FontName[index]);
+        File dstFile = new File(dir.getAbsolutePath() + File.separator + ShareActivity.fontFileNames[index]);
         // 將下載檔案複製到字型資料夾
         try {
             logger.log("======> Copy " + srcFile.getAbsolutePath() + " to " + dstFile.getAbsolutePath() + " <======");
@@ -108,15 +108,15 @@ public class DownloadReceiver extends BroadcastReceiver {
             // stays and a failure toast is shown instead.
             srcFile.delete();
         } catch (Exception e) {
-            Toast toast = Toast.makeText(context, "「" + ShareActivity.FontName[index] + "」字型下載失敗，請檢查網路連線與儲存空間是否足夠。", Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(context, "「" + ShareActivity.fontFileNames[index] + "」字型下載失敗，請檢查網路連線與儲存空間是否足夠。", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.TOP, 25, 400);
             toast.show();
             return;
         }
 
-        ShareUtils.logEvent(analytics, getClass().getName(), ShareUtils.statisticsLabel, "DOWNLOAD_FONT_" + ShareActivity.FontName[index] + "_FINISH");
+        ShareUtils.logEvent(analytics, getClass().getName(), ShareUtils.statisticsLabel, "DOWNLOAD_FONT_" + ShareActivity.fontFileNames[index] + "_FINISH");
 
-        Toast toast = Toast.makeText(context, "「" + ShareActivity.FontName[index] + "」字型下載完成。", Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(context, "「" + ShareActivity.fontFileNames[index] + "」字型下載完成。", Toast.LENGTH_LONG);
         toast.setGravity(Gravity.TOP, 25, 400);
         toast.show();
 

@@ -71,7 +71,7 @@ public class ShareActivity extends AppCompatActivity {
     public SharedPreferences mPreferences;
     public FirebaseAnalytics mFirebaseAnalytics;
 
-    public ProgressBar mPrgBusy;
+    public ProgressBar mProgressBar;
     public Handler mHandler = new Handler(Looper.getMainLooper());
 
     public GregorianCalendar mBaseDate;
@@ -106,12 +106,12 @@ public class ShareActivity extends AppCompatActivity {
 
     public final ArrayList<String> POSITIVE_TEXTS = new ArrayList<>();
 
-    public AlertDialog mCnfrmDialogBuilder = null;
+    public AlertDialog mProgressDialog = null;
 
     public TextView[] mTvShowContent;
 
     // Font file names.
-    public static String[] FontName = new String[]{
+    public static String[] fontFileNames = new String[]{
             "wt009.ttf",
             "wt021.ttf",
             "wt024.ttf",
@@ -121,7 +121,7 @@ public class ShareActivity extends AppCompatActivity {
     };
 
     // Font name for display to user, as index match to filename above.
-    public static String[] FontDesc = new String[]{
+    public static String[] fontDisplayNames = new String[]{
             "王漢宗特圓體",
             "王漢宗隸書體",
             "王漢宗中仿宋",
@@ -130,14 +130,14 @@ public class ShareActivity extends AppCompatActivity {
             "王漢宗中行書"
     };
 
-    public static final FontDownloader[] FontCache = {null, null, null, null, null, null};
+    public static final FontDownloader[] fontCache = {null, null, null, null, null, null};
 
     public TraceLogger cLog = TraceLogger.getInstance();
 
     /**
-     * Applies the font at index pos of FontName/FontDesc to every text view and stores pos as the
-     * chosen font. It returns true only when the file exists and loads. A pos of -1 changes
-     * nothing and returns false.
+     * Applies the font at index pos of fontFileNames/fontDisplayNames to every text view and stores
+     * pos as the chosen font. It returns true only when the file exists and loads. A pos of -1
+     * changes nothing and returns false.
      */
     public static boolean loadFontAt(ShareActivity pContext, int pos) {
         boolean result = false;
@@ -145,12 +145,12 @@ public class ShareActivity extends AppCompatActivity {
             // The default font needs no file.
         } else {
             File fontDir = pContext.getDir(pContext.getString(R.string.fontsDir), MODE_PRIVATE);
-            File fontForChar = new File(fontDir.getAbsolutePath() + File.separator + FontName[pos]);
+            File fontForChar = new File(fontDir.getAbsolutePath() + File.separator + fontFileNames[pos]);
             pContext.cLog.log("=========> Try to find font file from " + fontForChar.getAbsolutePath() + " <==========");
             Log.d(pContext.getClass().getName(), "=========> Try to find font file from " + fontForChar.getAbsolutePath() + " <==========");
             if (!fontForChar.exists()) {
-                pContext.cLog.log("=========> Font " + FontDesc[pos] + ": " + fontForChar.getAbsolutePath() + " Not exist skip change font. <==========");
-                Log.d(pContext.getClass().getName(), "=========> Font " + FontDesc[pos] + ": " + fontForChar.getAbsolutePath() + " Not exist skip change font. <==========");
+                pContext.cLog.log("=========> Font " + fontDisplayNames[pos] + ": " + fontForChar.getAbsolutePath() + " Not exist skip change font. <==========");
+                Log.d(pContext.getClass().getName(), "=========> Font " + fontDisplayNames[pos] + ": " + fontForChar.getAbsolutePath() + " Not exist skip change font. <==========");
             } else {
                 pContext.cLog.log("=========> " + fontForChar.getAbsolutePath() + " Font exist, size: " + fontForChar.length() + ". <==========");
                 Log.d(pContext.getClass().getName(), "=========> " + fontForChar.getAbsolutePath() + " Font exist, size: " + fontForChar.length() + ". <==========");
@@ -522,7 +522,7 @@ public class ShareActivity extends AppCompatActivity {
                     R.mipmap.wt071
             });
 
-            for (String str : FontDesc) {
+            for (String str : fontDisplayNames) {
                 adapter.add(str);
             }
 

@@ -75,11 +75,11 @@ public class FontTest {
     @After
     public void tearDown() {
         if (server != null) server.stop(0);
-        java.util.Arrays.fill(ShareActivity.FontCache, null);
+        java.util.Arrays.fill(ShareActivity.fontCache, null);
     }
 
     private static File fontFile(Context context, int index) {
-        return new File(context.getDir(context.getString(R.string.fontsDir), Context.MODE_PRIVATE), ShareActivity.FontName[index]);
+        return new File(context.getDir(context.getString(R.string.fontsDir), Context.MODE_PRIVATE), ShareActivity.fontFileNames[index]);
     }
 
     private static int storedFont(ShareActivity share) {
@@ -107,7 +107,7 @@ public class FontTest {
     /** A download of font 0 from url as FontSelectListener starts it, with its progress dialog. */
     private static Thread startDownload(ShareActivity share, String url) {
         String path = fontFile(share, 0).getAbsolutePath();
-        FontDownloader downloader = ShareActivity.FontCache[0] =
+        FontDownloader downloader = ShareActivity.fontCache[0] =
                 new FontDownloader(share, url, path, new DownloadProgressTask(share, 0, url, path));
         share.runOnUiThread(new ProgressBarRunnable(0, 1, share));
         Thread thread = new Thread(new DownloadTask(downloader));
@@ -121,7 +121,7 @@ public class FontTest {
         Files.write(fontFile(share, 1).toPath(), FONT);
         menu(share, R.id.action_setFont);
         TextView row = (TextView) dialog().getListView().getAdapter().getView(1, null, dialog().getListView());
-        assertEquals(ShareActivity.FontDesc[1], row.getText().toString());
+        assertEquals(ShareActivity.fontDisplayNames[1], row.getText().toString());
 
         pick(1);
 
@@ -148,16 +148,16 @@ public class FontTest {
             assertEquals(share.getString(R.string.dlg_dlProgTitle), title(dialog()));
             press(DialogInterface.BUTTON_POSITIVE);
 
-            assertNotNull(ShareActivity.FontCache[0]);
-            assertTrue(share.mCnfrmDialogBuilder.isShowing());
+            assertNotNull(ShareActivity.fontCache[0]);
+            assertTrue(share.mProgressDialog.isShowing());
             menu(share, R.id.action_setFont);
             pick(0);
             assertEquals(share.getString(R.string.msg_downloading), ShadowToast.getTextOfLatestToast());
 
-            share.mCnfrmDialogBuilder.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            share.mProgressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             idle();
-            assertNull(ShareActivity.FontCache[0]);
-            assertFalse(share.mCnfrmDialogBuilder.isShowing());
+            assertNull(ShareActivity.fontCache[0]);
+            assertFalse(share.mProgressDialog.isShowing());
             try (Socket waiting = silentProxy.accept()) {
                 // Closing the proxy's connection ends the waiting download.
             }
@@ -179,11 +179,11 @@ public class FontTest {
         idle();
 
         assertArrayEquals(FONT, Files.readAllBytes(fontFile(share, 0).toPath()));
-        assertFalse(share.mCnfrmDialogBuilder.isShowing());
-        assertEquals(100, share.mPrgBusy.getProgress());
-        assertEquals(ShareActivity.FontDesc[0] + share.getString(R.string.msg_dlFinish), ShadowToast.getTextOfLatestToast());
+        assertFalse(share.mProgressDialog.isShowing());
+        assertEquals(100, share.mProgressBar.getProgress());
+        assertEquals(ShareActivity.fontDisplayNames[0] + share.getString(R.string.msg_dlFinish), ShadowToast.getTextOfLatestToast());
         assertEquals(0, storedFont(share));
-        assertNull(ShareActivity.FontCache[0]);
+        assertNull(ShareActivity.fontCache[0]);
     }
 
     @Test
@@ -196,14 +196,14 @@ public class FontTest {
         for (int i = 0; i < 500 && file.length() == 0; i++) Thread.sleep(10);
         assertTrue(file.length() > 0);
 
-        share.mCnfrmDialogBuilder.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        share.mProgressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         release.countDown();
         download.join();
         idle();
 
         assertFalse(file.exists());
-        assertNull(ShareActivity.FontCache[0]);
+        assertNull(ShareActivity.fontCache[0]);
         assertEquals(-2, storedFont(share));
     }
 
