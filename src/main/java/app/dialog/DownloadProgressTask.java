@@ -15,7 +15,7 @@ public final class DownloadProgressTask extends ProgressTask {
     @Override
     public final void setProgress(final long size) {
         // The logged value uses integer division, so it reads 0 until size reaches PROGRESS_MAX.
-        activity.cLog.log("Set progress: " + (int) (size / PROGRESS_MAX));
+        activity.logger.log("Set progress: " + (int) (size / PROGRESS_MAX));
         Log.d(DownloadProgressTask.class.getName(), "Set progress: " + (int) (size / PROGRESS_MAX));
         // The percentage is size/PROGRESS_MAX times 100, e.g. a quarter of PROGRESS_MAX gives 25.
         final float percent = ((float) size / PROGRESS_MAX) * 100.0f;

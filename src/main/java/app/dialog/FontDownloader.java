@@ -57,7 +57,7 @@ public final class FontDownloader {
             }
             done = !cancelled;
         } catch (IOException e) {
-            activity.cLog.log("Download " + url + " failed: " + e);
+            activity.logger.log("Download " + url + " failed: " + e);
         }
 
         if (ShareActivity.fontCache[task.index] == this) {

@@ -30,12 +30,12 @@ public final class FontSelectListener implements DialogInterface.OnClickListener
   }
 
   @Override public final void onClick(DialogInterface dialog, final int which) {
-    activity.cLog.log("=========> User select: " + which + " <==========");
+    activity.logger.log("=========> User select: " + which + " <==========");
     Log.d(FontSelectListener.class.getName(), "=========> User select: " + which + " <==========");
     // If the font is already available, the choice is stored. Otherwise the font must be
     // downloaded.
     if (ShareActivity.loadFontAt(activity, which)) {
-      activity.cLog.log("=========> Set font success. <==========");
+      activity.logger.log("=========> Set font success. <==========");
       Log.d(FontSelectListener.class.getName(), "=========> Set font success. <==========");
       activity.mPreferences.edit().putInt(activity.getString(R.string.fontKey), which).apply();
     } else {
@@ -66,13 +66,13 @@ public final class FontSelectListener implements DialogInterface.OnClickListener
               // the getDir directory that fontPath uses.
               new File(activity.getFilesDir().getAbsolutePath() + File.separator
                   + activity.getString(R.string.fontsDir)).mkdirs();
-              activity.cLog.log("Download " + url);
+              activity.logger.log("Download " + url);
               Log.d(activity.getClass().getName(), "Download " + url);
               Toast.makeText(activity, fontName + activity.getString(R.string.msg_downloading), Toast.LENGTH_LONG).show();
-              activity.cLog.log("Download " + url + " to " + fontPath);
+              activity.logger.log("Download " + url + " to " + fontPath);
               Log.d(activity.getClass().getName(), "Download " + url + " to " + fontPath);
               DownloadProgressTask callback = new DownloadProgressTask(activity, which, url, fontPath);
-              activity.cLog.log("Download " + url + " to " + fontPath);
+              activity.logger.log("Download " + url + " to " + fontPath);
               Log.d(activity.getClass().getName(), "Download " + url + " to " + fontPath);
               // Remember the running download so a second tap only shows the "downloading" toast.
               FontDownloader downloader = ShareActivity.fontCache[which] =

@@ -132,7 +132,7 @@ public class ShareActivity extends AppCompatActivity {
 
     public static final FontDownloader[] fontCache = {null, null, null, null, null, null};
 
-    public TraceLogger cLog = TraceLogger.getInstance();
+    public TraceLogger logger = TraceLogger.getInstance();
 
     /**
      * Applies the font at index pos of fontFileNames/fontDisplayNames to every text view and stores
@@ -146,13 +146,13 @@ public class ShareActivity extends AppCompatActivity {
         } else {
             File fontDir = pContext.getDir(pContext.getString(R.string.fontsDir), MODE_PRIVATE);
             File fontForChar = new File(fontDir.getAbsolutePath() + File.separator + fontFileNames[pos]);
-            pContext.cLog.log("=========> Try to find font file from " + fontForChar.getAbsolutePath() + " <==========");
+            pContext.logger.log("=========> Try to find font file from " + fontForChar.getAbsolutePath() + " <==========");
             Log.d(pContext.getClass().getName(), "=========> Try to find font file from " + fontForChar.getAbsolutePath() + " <==========");
             if (!fontForChar.exists()) {
-                pContext.cLog.log("=========> Font " + fontDisplayNames[pos] + ": " + fontForChar.getAbsolutePath() + " Not exist skip change font. <==========");
+                pContext.logger.log("=========> Font " + fontDisplayNames[pos] + ": " + fontForChar.getAbsolutePath() + " Not exist skip change font. <==========");
                 Log.d(pContext.getClass().getName(), "=========> Font " + fontDisplayNames[pos] + ": " + fontForChar.getAbsolutePath() + " Not exist skip change font. <==========");
             } else {
-                pContext.cLog.log("=========> " + fontForChar.getAbsolutePath() + " Font exist, size: " + fontForChar.length() + ". <==========");
+                pContext.logger.log("=========> " + fontForChar.getAbsolutePath() + " Font exist, size: " + fontForChar.length() + ". <==========");
                 Log.d(pContext.getClass().getName(), "=========> " + fontForChar.getAbsolutePath() + " Font exist, size: " + fontForChar.length() + ". <==========");
                 try {
                     Typeface tf = Typeface.createFromFile(fontForChar);
@@ -167,7 +167,7 @@ public class ShareActivity extends AppCompatActivity {
                     // fail on the same file again.
                     fontForChar.delete();
                     pContext.mPreferences.edit().putInt(pContext.getString(R.string.fontKey),-1).apply();
-                    pContext.cLog.log("=========> Fail to load the typeface, delete it and download. <==========");
+                    pContext.logger.log("=========> Fail to load the typeface, delete it and download. <==========");
                     Log.d(pContext.getClass().getName(), "=========> Fail to load the typeface, delete it and download. <==========");
                     ShareUtils.logger.logError(e);
                     e.printStackTrace();
@@ -190,13 +190,13 @@ public class ShareActivity extends AppCompatActivity {
                 mPic_size = new int[2];
                 mPic_size[0] = pBitmap.getWidth();
                 mPic_size[1] = pBitmap.getHeight();
-                cLog.log("Picture resolution: " + pBitmap.getWidth() + ", " + pBitmap.getHeight());
+                logger.log("Picture resolution: " + pBitmap.getWidth() + ", " + pBitmap.getHeight());
                 mRootView.setBackground(new BitmapDrawable(this.getResources(), pBitmap));
 
                 return true;
             } catch (Exception e) {
                 Toast.makeText(this, getString(R.string.msg_runtimeErrLoadPic), Toast.LENGTH_LONG).show();
-                cLog.log("Set background image failure: " + e.getMessage());
+                logger.log("Set background image failure: " + e.getMessage());
                 ShareUtils.logger.logError(e);
             }
 
@@ -234,7 +234,7 @@ public class ShareActivity extends AppCompatActivity {
         // Returns early above when no texts were loaded, so nextInt never gets a bound of 0.
         int i = new Random().nextInt(POSITIVE_TEXTS.size());
         getSupportActionBar().setSubtitle(POSITIVE_TEXTS.get(i));
-        cLog.log("Set subtitle: " + POSITIVE_TEXTS.get(i));
+        logger.log("Set subtitle: " + POSITIVE_TEXTS.get(i));
         Log.d(getClass().getName(), "Set subtitle: " + POSITIVE_TEXTS.get(i));
     }
 
@@ -262,7 +262,7 @@ public class ShareActivity extends AppCompatActivity {
                 alTitle.add(str);
             }
 
-            cLog.log("Verse count: " + alTitle.size());
+            logger.log("Verse count: " + alTitle.size());
             Log.d(getClass().getName(), "Verse count: " + alTitle.size());
             if (alTitle.size() != 0) {
                 mVerseIndex = new Random().nextInt(alTitle.size());
@@ -299,8 +299,8 @@ public class ShareActivity extends AppCompatActivity {
                 });
             }
         } catch (IOException e) {
-            cLog.logError(e);
-            cLog.log("IOExceition happen while read the verses:" + e.getMessage());
+            logger.logError(e);
+            logger.log("IOExceition happen while read the verses:" + e.getMessage());
             Log.d(getClass().getName(), "IOExceition happen while read the verses:" + e.getMessage());
         }
     }
@@ -388,7 +388,7 @@ public class ShareActivity extends AppCompatActivity {
         // Set title of this Memorial day result.
         // It could be changed by user.
         mDataTitle = mPreferences.getString(getString(R.string.dataTitleKey), mDataTitle);
-        cLog.log("Data Title: " + mDataTitle);
+        logger.log("Data Title: " + mDataTitle);
 
         if (mDataTitle == null || mDataTitle.length() == 0) {
             mDataTitleView.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class ShareActivity extends AppCompatActivity {
 
         // Set footer.
         mFooter = mPreferences.getString(getString(R.string.footerKey), getString(R.string.defFooterText));
-        cLog.log("Data Title: " + mFooter);
+        logger.log("Data Title: " + mFooter);
 
         if (mFooter == null || mFooter.length() == 0) {
             mFooterView.setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class ShareActivity extends AppCompatActivity {
         setDateViews(dates[8], R.id.res_year, R.id.res_yearWeek, R.id.res_yearChCal);
         setDateViews(dates[9], R.id.res_thrYear, R.id.res_thrYearWeek, R.id.res_thrYearChCal);
 
-        cLog.log("Locale: " + Locale.getDefault().getLanguage());
+        logger.log("Locale: " + Locale.getDefault().getLanguage());
         Log.d(getClass().getName(), "Locale: " + Locale.getDefault().getLanguage());
 
         // Load the texts shown as random subtitle.
@@ -632,25 +632,25 @@ public class ShareActivity extends AppCompatActivity {
             mShowNote = item.isChecked();
             mPreferences.edit().putBoolean(getString(R.string.isNoteSyzygyActionKey), item.isChecked()).apply();
 
-            cLog.log("action_showSyzygyOpt clicked!!!!!!!!.");
+            logger.log("action_showSyzygyOpt clicked!!!!!!!!.");
             Log.d(getClass().getName(), "action_showSyzygyOpt clicked!!!!!!!!.");
             if (item.isChecked()) {
-                cLog.log("Show NoteView.");
+                logger.log("Show NoteView.");
                 Log.d(getClass().getName(), "Show NoteView.");
 
                 String txtNote = buildNoteText();
 
-                cLog.log("Set NOTE as " + txtNote);
+                logger.log("Set NOTE as " + txtNote);
                 Log.d(getClass().getName(), "Set NOTE as " + txtNote);
 
                 mNoteView.setText(txtNote);
             } else {
-                cLog.log("Hide NoteView.");
+                logger.log("Hide NoteView.");
                 Log.d(getClass().getName(), "Hide NoteView.");
 
                 mNoteView.setText("");
             }
-            cLog.log("Item isNoteSyzygyAction " + (item.isChecked() ? "Checked" : "not checked"));
+            logger.log("Item isNoteSyzygyAction " + (item.isChecked() ? "Checked" : "not checked"));
             Log.d(getClass().getName(), "Item isNoteSyzygyAction " + (!item.isChecked() ? "not checked" : "Checked"));
         }
 
@@ -738,7 +738,7 @@ public class ShareActivity extends AppCompatActivity {
     public final String formatDate(GregorianCalendar date) {
         String strDate;
 
-        cLog.log("Show Taiwan Year? " + mShowTWYear);
+        logger.log("Show Taiwan Year? " + mShowTWYear);
         Log.d(getClass().getName(), "Show Taiwan Year? " + mShowTWYear);
 
         // Taiwan years count from 1911; for example 2024 shows as 113.
@@ -755,7 +755,7 @@ public class ShareActivity extends AppCompatActivity {
 
         LunarDate lunarDate2050 = LunarDate.fromSolar(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
 
-        cLog.log("Locale string: " + Locale.getDefault().toString()
+        logger.log("Locale string: " + Locale.getDefault().toString()
                 + ", is start with zh? " + Locale.getDefault().toString().startsWith("zh"));
 
         Log.d(getClass().getName(), "Locale string: " + Locale.getDefault().toString() + ", is start with zh? " + Locale.getDefault().toString().startsWith("zh"));
@@ -777,7 +777,7 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     public final String buildNoteText() {
-        cLog.log("getNoteSyzygyActionString() been call");
+        logger.log("getNoteSyzygyActionString() been call");
         Log.d(getClass().getName(), "getNoteSyzygyActionString() been call");
         Calendar c = mBaseDate;
 
@@ -891,7 +891,7 @@ public class ShareActivity extends AppCompatActivity {
                             // The picked picture is always written to the same file, customBgFile,
                             // which replaces any earlier custom background.
                             f = new File(getFilesDir(), getString(R.string.customBgPicDir) + File.separator + "customBgFile");
-                            cLog.log("Save image file to: " + f.getAbsolutePath());
+                            logger.log("Save image file to: " + f.getAbsolutePath());
                             Log.d(getClass().getName(), "Save image file to: " + f.getAbsolutePath());
 
                             if (!f.exists()) {
@@ -907,7 +907,7 @@ public class ShareActivity extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         Toast.makeText(this, "Load picture failure: " + ex.getMessage(), Toast.LENGTH_LONG).show();
-                        cLog.logError(ex);
+                        logger.logError(ex);
                         ex.printStackTrace();
                     } finally {
                         if (is != null) {
@@ -1057,7 +1057,7 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     public final void applyFontToTextViews(Typeface pTypeface) {
-        cLog.log("Change all TextView to font.");
+        logger.log("Change all TextView to font.");
         Log.d(getClass().getName(), "Change all TextView to font.");
         View v;
         int count = 0;
@@ -1073,7 +1073,7 @@ public class ShareActivity extends AppCompatActivity {
             }
         }
 
-        cLog.log("There are " + count + " TextView set font.");
+        logger.log("There are " + count + " TextView set font.");
         Log.d(getClass().getName(), "There are " + count + " TextView set font.");
     }
 
@@ -1098,7 +1098,7 @@ public class ShareActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 targetPic = null;
-                cLog.log("Failure to set custom picture, load default picture now.");
+                logger.log("Failure to set custom picture, load default picture now.");
             } finally {
                 if (is != null) {
                     try {
