@@ -17,8 +17,7 @@ public final class DefaultFontListener implements DialogInterface.OnClickListene
   }
 
   @Override public final void onClick(DialogInterface dialog, int which) {
-    Typeface arial = Typeface.DEFAULT;
-    this.activity.applyFontToTextViews(arial);
+    this.activity.applyFontToTextViews(Typeface.DEFAULT);
     // Storing -1 matches the "no font chosen" value that the share menu reads.
     this.activity.mPreferences.edit().putInt(this.activity.getString(R.string.fontKey), -1).apply();
     dialog.dismiss();

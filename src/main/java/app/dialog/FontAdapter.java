@@ -33,7 +33,7 @@ public final class FontAdapter extends ArrayAdapter<String> {
     } else {
       view = convertView;
     }
-    TextView textView = (TextView) view.findViewById(android.R.id.text1);
+    TextView textView = view.findViewById(android.R.id.text1);
     // Recycled views are reused with their name and background replaced.
     textView.setText(getItem(position));
     textView.setBackgroundResource(backgrounds[position]);

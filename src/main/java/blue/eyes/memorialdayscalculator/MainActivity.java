@@ -22,7 +22,6 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -168,7 +167,6 @@ public class MainActivity extends AppCompatActivity
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        final ScrollView myScrollView = findViewById(R.id.myScrollView);
         resultView = findViewById(R.id.resultView);
 
         yearInput = findViewById(R.id.inputYear);
@@ -176,8 +174,6 @@ public class MainActivity extends AppCompatActivity
         dateInput = findViewById(R.id.inputDate);
 
         deathDateLabel = findViewById(R.id.deathDateLabel);
-        final TextView spli1 = findViewById(R.id.spliter1);
-        final TextView spli2 = findViewById(R.id.spliter2);
 
         calcButton = findViewById(R.id.calcBtn);
 
@@ -211,8 +207,6 @@ public class MainActivity extends AppCompatActivity
         // separator
         separator = findViewById(R.id.separator);
         separator.setBackgroundColor(ContextCompat.getColor(this, R.color.separator_def));
-
-        CardView day0DateCard = findViewById(R.id.layoutDeathDay);
 
         card7Day = findViewById(R.id.layout7Day);
         card14Day = findViewById(R.id.layout14Day);

@@ -103,18 +103,18 @@ public class MainSettingsActivity extends BaseActivity {
         prefs = getSharedPreferences(getString(R.string.runtimeProp), MODE_PRIVATE); //Context.MODE_PRIVATE is same
 
         // Get references to UI elements
-        dayButtons[0] = (Button)findViewById(R.id.Button1);
-        dayButtons[1] = (Button)findViewById(R.id.Button2);
-        dayButtons[2] = (Button)findViewById(R.id.Button3);
-        dayButtons[3] = (Button)findViewById(R.id.Button4);
-        dayButtons[4] = (Button)findViewById(R.id.Button5);
-        dayButtons[5] = (Button)findViewById(R.id.Button6);
-        dayButtons[6] = (Button)findViewById(R.id.Button7);
-        dayButtons[7] = (Button)findViewById(R.id.Button8);
-        dayButtons[8] = (Button)findViewById(R.id.Button9);
-        dayButtons[9] = (Button)findViewById(R.id.Button10);
+        dayButtons[0] = findViewById(R.id.Button1);
+        dayButtons[1] = findViewById(R.id.Button2);
+        dayButtons[2] = findViewById(R.id.Button3);
+        dayButtons[3] = findViewById(R.id.Button4);
+        dayButtons[4] = findViewById(R.id.Button5);
+        dayButtons[5] = findViewById(R.id.Button6);
+        dayButtons[6] = findViewById(R.id.Button7);
+        dayButtons[7] = findViewById(R.id.Button8);
+        dayButtons[8] = findViewById(R.id.Button9);
+        dayButtons[9] = findViewById(R.id.Button10);
 
-        Button retDefBtn = (Button)findViewById(R.id.retDefValBtn);
+        Button retDefBtn = findViewById(R.id.retDefValBtn);
         retDefBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,6 @@ for (int i = 0; i < dayDescriptions.length; i++)
             @Override
             public void run() {
                 Context ctx = MainSettingsActivity.this;
-                TraceLogger logger = ShareUtils.logger;
                 ShareUtils.showMessageDialog(ctx, ctx.getString(R.string.warning), ctx.getString(R.string.for_work_warn));
             }
         }, 300);

@@ -288,10 +288,10 @@ public class ShareActivity extends AppCompatActivity {
                         ShareActivity.this.getResources().getValue(R.dimen.verseLineSpacing, tValue, true);
                         float lineSpacing = tValue.getFloat();
 
-                        TextView tv = (TextView) findViewById(R.id.verseTitle);
+                        TextView tv = findViewById(R.id.verseTitle);
                         tv.setText(title);
 
-                        tv = (TextView) findViewById(R.id.verse);
+                        tv = findViewById(R.id.verse);
                         tv.setText(verse);
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, outputFontSize);
                         tv.setLineSpacing(0, lineSpacing);
@@ -779,13 +779,12 @@ public class ShareActivity extends AppCompatActivity {
     public final String buildNoteText() {
         logger.log("getNoteSyzygyActionString() been call");
         Log.d(getClass().getName(), "getNoteSyzygyActionString() been call");
-        Calendar c = mBaseDate;
 
         // Collect the lunar first and fifteenth days and New Year's Eve within 48 days after the base date.
         GregorianCalendar current = new GregorianCalendar();
         GregorianCalendar next = new GregorianCalendar();
-        current.setTimeInMillis(c.getTimeInMillis());
-        next.setTimeInMillis(c.getTimeInMillis());
+        current.setTimeInMillis(mBaseDate.getTimeInMillis());
+        next.setTimeInMillis(mBaseDate.getTimeInMillis());
         next.add(Calendar.DAY_OF_MONTH, 1);
 
         ArrayList<Long[]> dates = new ArrayList<>();
@@ -1059,13 +1058,11 @@ public class ShareActivity extends AppCompatActivity {
     public final void applyFontToTextViews(Typeface pTypeface) {
         logger.log("Change all TextView to font.");
         Log.d(getClass().getName(), "Change all TextView to font.");
-        View v;
         int count = 0;
 
         for (View view : ShareUtils.collectViews(findViewById(R.id.rootView))) {
             if (view instanceof TextView) {
-                v = view;
-                TextView viewToChgTypeface = (TextView) v;
+                TextView viewToChgTypeface = (TextView) view;
                 // Each change is posted to the view's queue, so the fonts may not be applied yet
                 // when this method returns.
                 viewToChgTypeface.post(new TypefaceSetter(viewToChgTypeface, pTypeface));
