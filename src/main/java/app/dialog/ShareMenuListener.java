@@ -44,15 +44,15 @@ public final class ShareMenuListener implements DialogInterface.OnClickListener 
           "SHARE_APP_WITH" + (activity.mShowNote ? "" : "OUT") + "_SYZYGY_OPT");
       // Fields are appended with no padding or separators. HOUR is on the 12-hour clock (0 to 11),
       // and MONTH is zero-based, hence the +1.
-      GregorianCalendar ggd = new GregorianCalendar();
+      GregorianCalendar now = new GregorianCalendar();
       StringBuilder imageFileNameBuilder = new StringBuilder();
       imageFileNameBuilder.append("MemDayCalc_")
-          .append(ggd.get(Calendar.YEAR))
-          .append(ggd.get(Calendar.MONTH) + 1)
-          .append(ggd.get(Calendar.DAY_OF_MONTH))
-          .append(ggd.get(Calendar.HOUR))
-          .append(ggd.get(Calendar.MINUTE))
-          .append(ggd.get(Calendar.SECOND));
+          .append(now.get(Calendar.YEAR))
+          .append(now.get(Calendar.MONTH) + 1)
+          .append(now.get(Calendar.DAY_OF_MONTH))
+          .append(now.get(Calendar.HOUR))
+          .append(now.get(Calendar.MINUTE))
+          .append(now.get(Calendar.SECOND));
       // A non-null title replaces the timestamp name entirely.
       if (activity.mDataTitle != null) {
         imageFileNameBuilder = new StringBuilder().append(activity.mDataTitle);

@@ -296,11 +296,11 @@ public class MainActivity extends AppCompatActivity
         // Get the start up calendar date.
         prefs = getSharedPreferences(getString(R.string.runtimeProp), MODE_PRIVATE);
 
-        final Calendar b = new GregorianCalendar();
+        final Calendar today = new GregorianCalendar();
         logger.log("The last calc record: "
-                + b.get(Calendar.YEAR) + ":" + (b.get(Calendar.MONTH) + 1)
-                + ":" + b.get(Calendar.DAY_OF_MONTH) + ":" + b.get(Calendar.HOUR)
-                + ":" + b.get(Calendar.MINUTE) + ":" + b.get(Calendar.SECOND)
+                + today.get(Calendar.YEAR) + ":" + (today.get(Calendar.MONTH) + 1)
+                + ":" + today.get(Calendar.DAY_OF_MONTH) + ":" + today.get(Calendar.HOUR)
+                + ":" + today.get(Calendar.MINUTE) + ":" + today.get(Calendar.SECOND)
         );
 
         logger.log("Language="+Locale.getDefault().toString());
@@ -309,10 +309,10 @@ public class MainActivity extends AppCompatActivity
         // The calc handler accepts that form and converts it back.
         yearInput.setText
                 (Locale.getDefault().toString().startsWith("zh_TW") ?
-                "" + (b.get(Calendar.YEAR) - 1911) : "" + b.get(Calendar.YEAR));
+                "" + (today.get(Calendar.YEAR) - 1911) : "" + today.get(Calendar.YEAR));
 
-        monthInput.setText("" + (b.get(Calendar.MONTH) + 1));
-        dateInput.setText("" + b.get(Calendar.DAY_OF_MONTH));
+        monthInput.setText("" + (today.get(Calendar.MONTH) + 1));
+        dateInput.setText("" + today.get(Calendar.DAY_OF_MONTH));
 
         // Set the connect the Calendar input and btnCalc.
         EditorActionListener handler = new EditorActionListener(this);
@@ -802,9 +802,8 @@ public class MainActivity extends AppCompatActivity
         long commonHour = getResources().getInteger(R.integer.defCalBeginHour) * 3600000L;
 
         for (int i = 0; i < resultButtons.length; i++) {
-            final String lab = resultLabels[i];
-            final long calectimeMillays =  memorialDates[i].getTimeInMillis() + commonHour;
-            resultButtons[i].setOnClickListener(new AddToCalendarListener(calectimeMillays, this, lab));
+            final long beginTime = memorialDates[i].getTimeInMillis() + commonHour;
+            resultButtons[i].setOnClickListener(new AddToCalendarListener(beginTime, this, resultLabels[i]));
         }
 
         for (int i = 0; i < resultCards.length; i++) {

@@ -49,7 +49,7 @@ public class MainSettingsActivity extends BaseActivity {
     public static final int[] DEFAULT_VALUES = {6, 13, 20, 27, 34, 41, 48, 99, 30, 7};
     public int[] selectedValues = new int[10];
 
-    public TraceLogger toaster = TraceLogger.getInstance();
+    public TraceLogger logger = TraceLogger.getInstance();
 
     /**
      * The spinner opens at currentSelection. OK goes to SpinnerChoiceListener with the button,
@@ -58,9 +58,9 @@ public class MainSettingsActivity extends BaseActivity {
     public static void showOptionsDialog(MainSettingsActivity activity,
                                 final Button optionsButton, final int optionsIndex, String[] options, int currentSelection) {
         Spinner spinner = new Spinner(activity);
-        ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<>(activity,
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity,
                 android.R.layout.simple_spinner_dropdown_item, options);
-        spinner.setAdapter(spinnerCountShoesArrayAdapter);
+        spinner.setAdapter(adapter);
         spinner.setSelection(currentSelection);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -125,7 +125,7 @@ public class MainSettingsActivity extends BaseActivity {
                     allValsDefault = false;
                     break;
                 };
-                toaster.log("The custom calculation value " + (allValsDefault ? "are" : "not") + " default");
+                logger.log("The custom calculation value " + (allValsDefault ? "are" : "not") + " default");
                 Log.d(getClass().getName(), "The custom calculation value " + (allValsDefault ? "are" : "not") + " default");
                 SharedPreferences.Editor prefsEditor;
                 if (allValsDefault) {

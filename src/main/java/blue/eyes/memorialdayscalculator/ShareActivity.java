@@ -753,7 +753,7 @@ public class ShareActivity extends AppCompatActivity {
         String strDate;
         String separator = "/";
 
-        LunarDate lunarDate2050 = LunarDate.fromSolar(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
+        LunarDate lunarDate = LunarDate.fromSolar(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
 
         logger.log("Locale string: " + Locale.getDefault().toString()
                 + ", is start with zh? " + Locale.getDefault().toString().startsWith("zh"));
@@ -764,13 +764,13 @@ public class ShareActivity extends AppCompatActivity {
         // year/month/day numbers, with ordinals shifted by one because enum ordinals start at 0.
         if (Locale.getDefault().toString().startsWith("zh")) {
             // Set the lunar date string of Chinese version.
-            String leap = lunarDate2050.isLeapMonth ? "(" + getString(R.string.leap) + ")" : "";
-            strDate = String.format("%s%s(%s)年%s%s%s日", lunarDate2050.heavenlyStem, lunarDate2050.earthlyBranch,
-                    LunarDate.Zodiac.values()[lunarDate2050.earthlyBranch.ordinal()], leap, lunarDate2050.month, lunarDate2050.day);
+            String leap = lunarDate.isLeapMonth ? "(" + getString(R.string.leap) + ")" : "";
+            strDate = String.format("%s%s(%s)年%s%s%s日", lunarDate.heavenlyStem, lunarDate.earthlyBranch,
+                    LunarDate.Zodiac.values()[lunarDate.earthlyBranch.ordinal()], leap, lunarDate.month, lunarDate.day);
         } else {
             // Other languages show the lunar date in numbers.
-            String leap = lunarDate2050.isLeapMonth ? "(" + getString(R.string.leap) + ")" : "";
-            strDate = lunarDate2050.year + separator + leap + (lunarDate2050.month.ordinal() + 1) + separator + (lunarDate2050.day.ordinal() + 1);
+            String leap = lunarDate.isLeapMonth ? "(" + getString(R.string.leap) + ")" : "";
+            strDate = lunarDate.year + separator + leap + (lunarDate.month.ordinal() + 1) + separator + (lunarDate.day.ordinal() + 1);
         }
 
         return strDate;
@@ -939,8 +939,8 @@ public class ShareActivity extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_share, menu);
 
-        boolean ele = mPreferences.getBoolean(getString(R.string.isNoteSyzygyActionKey), false);
-        menu.findItem(R.id.action_showSyzygyOpt).setChecked(ele);
+        boolean showNote = mPreferences.getBoolean(getString(R.string.isNoteSyzygyActionKey), false);
+        menu.findItem(R.id.action_showSyzygyOpt).setChecked(showNote);
         menu.findItem(R.id.action_showSyzygyOpt).setVisible(true);
 
         return true;
