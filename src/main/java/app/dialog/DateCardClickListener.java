@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.animation.LayoutTransition;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.TimeFormatException;
 import android.view.View;
@@ -95,7 +96,7 @@ public final class DateCardClickListener implements View.OnClickListener {
                 Calendar day = selectedDate.getStartDate();
                 GregorianCalendar picked = new GregorianCalendar(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
                 activity.displayedDates[index] = picked;
-                long beginTime = picked.getTimeInMillis() + activity.getResources().getInteger(R.integer.defCalBeginHour) * 3600000L;
+                long beginTime = picked.getTimeInMillis() + activity.getResources().getInteger(R.integer.defCalBeginHour) * DateUtils.HOUR_IN_MILLIS;
                 activity.resultButtons[index].setOnClickListener(new AddToCalendarListener(beginTime, activity, activity.resultLabels[index]));
                 activity.showResults(activity.displayedDates);
                 activity.dialog.dismiss();
@@ -263,14 +264,14 @@ public final class DateCardClickListener implements View.OnClickListener {
                 RecurrenceRule parsedRule = creator.recurrence;
                 RecurrenceOptionCreator.RecurrenceModel model = creator.model;
                 int freq = parsedRule.freq;
-                // freq 4..7 maps to model.freq = 0..3; any other freq throws.
-                if (freq == 4) {
+                // freq DAILY..YEARLY (4..7) maps to model.freq = 0..3; any other freq throws.
+                if (freq == RecurrenceRule.DAILY) {
                     model.freq = 0;
-                } else if (freq == 5) {
+                } else if (freq == RecurrenceRule.WEEKLY) {
                     model.freq = 1;
-                } else if (freq == 6) {
+                } else if (freq == RecurrenceRule.MONTHLY) {
                     model.freq = 2;
-                } else if (freq == 7) {
+                } else if (freq == RecurrenceRule.YEARLY) {
                     model.freq = 3;
                 } else {
                     throw new IllegalStateException("freq=" + parsedRule.freq);
@@ -314,19 +315,19 @@ public final class DateCardClickListener implements View.OnClickListener {
                         int weekDay;
                         // The accepted day flags are 1<<16 through 1<<22, mapped in order to
                         // indexes 0..6; anything else throws.
-                        if (day == 65536) {
+                        if (day == RecurrenceRule.SU) {
                             weekDay = 0;
-                        } else if (day == 131072) {
+                        } else if (day == RecurrenceRule.MO) {
                             weekDay = 1;
-                        } else if (day == 262144) {
+                        } else if (day == RecurrenceRule.TU) {
                             weekDay = 2;
-                        } else if (day == 524288) {
+                        } else if (day == RecurrenceRule.WE) {
                             weekDay = 3;
-                        } else if (day == 1048576) {
+                        } else if (day == RecurrenceRule.TH) {
                             weekDay = 4;
-                        } else if (day == 2097152) {
+                        } else if (day == RecurrenceRule.FR) {
                             weekDay = 5;
-                        } else if (day == 4194304) {
+                        } else if (day == RecurrenceRule.SA) {
                             weekDay = 6;
                         } else {
                             throw new RuntimeException(StringUtils.concat("bad day of week: ", day));

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.util.TypedValue;
@@ -388,9 +389,9 @@ public class MainActivity extends AppCompatActivity
 
                     } else {
                         if (! Locale.getDefault().toString().startsWith("zh_TW"))
-                            Toast.makeText(MainActivity.this, getString(R.string.yearInputErr), 1).show();
+                            Toast.makeText(MainActivity.this, getString(R.string.yearInputErr), Toast.LENGTH_LONG).show();
                         else
-                            Toast.makeText(MainActivity.this, getString(R.string.yearInputErrTW), 1).show();
+                            Toast.makeText(MainActivity.this, getString(R.string.yearInputErrTW), Toast.LENGTH_LONG).show();
 
                         deathDate = null;
                     }
@@ -504,7 +505,7 @@ public class MainActivity extends AppCompatActivity
 
         } else if (id == R.id.action_share) {
             if (deathDate == null) {
-                Toast.makeText(this, R.string.msgCalcBeforeShare, 1).show();
+                Toast.makeText(this, R.string.msgCalcBeforeShare, Toast.LENGTH_LONG).show();
                 return true;
             }
 
@@ -620,7 +621,7 @@ public class MainActivity extends AppCompatActivity
 
             // No cache calendar data...
             if (lDate == null) {
-                Toast.makeText(this, "回存時發生邏輯性錯誤，請通知開發者發生此訊息！", 1).show();
+                Toast.makeText(this, "回存時發生邏輯性錯誤，請通知開發者發生此訊息！", Toast.LENGTH_LONG).show();
                 logger.log("Logical error: can't get last calculate date back while onRestoreInstanceState().");
                 return;
             }
@@ -650,7 +651,7 @@ public class MainActivity extends AppCompatActivity
                 // The begin-hour offset is added as in calculate(), so the event starts at the same
                 // hour after a restore.
                 resultButtons[i].setOnClickListener(
-                    new AddToCalendarListener(savedMemDays[i] + getResources().getInteger(R.integer.defCalBeginHour) * 3600000L, this, resultLabels[i]));
+                    new AddToCalendarListener(savedMemDays[i] + getResources().getInteger(R.integer.defCalBeginHour) * DateUtils.HOUR_IN_MILLIS, this, resultLabels[i]));
 
                 logger.log("===============> CalcTime compare memTime: "
                         + memorialDates[i].getTimeInMillis() + " vs " + displayedDates[i].getTimeInMillis());
@@ -799,7 +800,7 @@ public class MainActivity extends AppCompatActivity
 
         // The resource value is an hour of the day, converted to ms. For example, 9 gives 32400000
         // ms, so the listeners receive 09:00 on each date.
-        long commonHour = getResources().getInteger(R.integer.defCalBeginHour) * 3600000L;
+        long commonHour = getResources().getInteger(R.integer.defCalBeginHour) * DateUtils.HOUR_IN_MILLIS;
 
         for (int i = 0; i < resultButtons.length; i++) {
             final long beginTime = memorialDates[i].getTimeInMillis() + commonHour;
