@@ -44,9 +44,9 @@ public final class ShareUtils {
   public static String menuClickLabel = "MENU_CLICK";
   public static String statisticsLabel = "STATISTICS";
 
-  public static long idFirst = 1;
-  public static long idSecond = 2;
-  public static long idThird = 3;
+  public static long idFirstDay = 1;
+  public static long idFifteenthDay = 2;
+  public static long idNewYearEve = 3;
 
   public static void showInputDialog(Context context, EditText input, String title, DialogInterface.OnClickListener listener) {
     AlertDialog.Builder builder = new AlertDialog.Builder(context);

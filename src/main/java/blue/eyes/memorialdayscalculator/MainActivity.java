@@ -442,8 +442,8 @@ public class MainActivity extends AppCompatActivity
         showRandomVerse();
 
         final SharedPreferences prefs = getSharedPreferences("runtime", MODE_PRIVATE);
-        final boolean isWM = prefs.getBoolean(getString(R.string.isCalcWorkerModeKey), false);
-        if (isWM) {
+        final boolean isWorkerMode = prefs.getBoolean(getString(R.string.isCalcWorkerModeKey), false);
+        if (isWorkerMode) {
             // Delayed by 200 ms, so the dialog opens after the activity has finished starting.
             uiHandler.postDelayed(
                 new Runnable() {

@@ -800,13 +800,13 @@ public class ShareActivity extends AppCompatActivity {
             // The eve test comes first, so a day that is both the eve and a 1st or 15th is
             // labelled only as the eve.
             if (lunarNext.month.ordinal() + 1 == 1 && lunarNext.day.ordinal() + 1 == 1) {
-                dates.add(new Long[]{Long.valueOf(current.getTimeInMillis()), Long.valueOf(ShareUtils.idThird)});
+                dates.add(new Long[]{Long.valueOf(current.getTimeInMillis()), Long.valueOf(ShareUtils.idNewYearEve)});
                 label = "Find NEW YEAR EVE at ";
             } else if (lunarDay == 1) {
-                dates.add(new Long[]{Long.valueOf(current.getTimeInMillis()), Long.valueOf(ShareUtils.idFirst)});
+                dates.add(new Long[]{Long.valueOf(current.getTimeInMillis()), Long.valueOf(ShareUtils.idFirstDay)});
                 label = "Find First day at ";
             } else if (lunarDay == 15) {
-                dates.add(new Long[]{Long.valueOf(current.getTimeInMillis()), Long.valueOf(ShareUtils.idSecond)});
+                dates.add(new Long[]{Long.valueOf(current.getTimeInMillis()), Long.valueOf(ShareUtils.idFifteenthDay)});
                 label = "Find Fifteen day at ";
             } else {
                 continue;
@@ -833,11 +833,11 @@ public class ShareActivity extends AppCompatActivity {
             note.setTimeInMillis(longDates[rowId][0]);
             result += ((note.get(Calendar.MONTH) + 1) + "/" + note.get(Calendar.DAY_OF_MONTH));
 
-            if (longDates[rowId][1] == ShareUtils.idFirst) {
+            if (longDates[rowId][1] == ShareUtils.idFirstDay) {
                 result += "(初一)";
-            } else if(longDates[rowId][1] == ShareUtils.idSecond) {
+            } else if(longDates[rowId][1] == ShareUtils.idFifteenthDay) {
                 result += "(十五)";
-            } else if(longDates[rowId][1] == ShareUtils.idThird) {
+            } else if(longDates[rowId][1] == ShareUtils.idNewYearEve) {
                 result += "(除夕)";
             }
 
