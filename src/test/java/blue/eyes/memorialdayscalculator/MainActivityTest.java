@@ -30,7 +30,7 @@ import java.util.GregorianCalendar;
 
 import lunar.LunarDate;
 
-/** The main screen's calculation (issue: calculate and show the memorial dates). */
+/** The main screen's calculation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rTW")
 public class MainActivityTest {
