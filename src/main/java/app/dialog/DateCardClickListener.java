@@ -170,16 +170,12 @@ public final class DateCardClickListener implements View.OnClickListener {
             }
             datePicker.init(new SelectedDate(startDate, endDate),
                     picker.options.dateRangeEnabled, picker);
-            PickerOptions rangeOptions = picker.options;
-            long[] dateRange = new long[2];
-            dateRange[0] = rangeOptions.minDate;
-            dateRange[1] = rangeOptions.maxDate;
             // Long.MIN_VALUE means no bound, so the picker keeps its own limit.
-            if (dateRange[0] != Long.MIN_VALUE) {
-                picker.datePicker.setMinDate(dateRange[0]);
+            if (pickerOptions.minDate != Long.MIN_VALUE) {
+                picker.datePicker.setMinDate(pickerOptions.minDate);
             }
-            if (dateRange[1] != Long.MIN_VALUE) {
-                picker.datePicker.setMaxDate(dateRange[1]);
+            if (pickerOptions.maxDate != Long.MIN_VALUE) {
+                picker.datePicker.setMaxDate(pickerOptions.maxDate);
             }
             picker.datePicker.setValidationCallback(picker);
             picker.dateRecurrenceButton.setVisibility(picker.recurrencePickerEnabled ? View.VISIBLE : View.GONE);
@@ -196,11 +192,8 @@ public final class DateCardClickListener implements View.OnClickListener {
                 timeOptions.hourOfDay = now.get(Calendar.HOUR_OF_DAY);
                 timeOptions.minute = now.get(Calendar.MINUTE);
             }
-            int[] time = new int[2];
-            time[0] = timeOptions.hourOfDay;
-            time[1] = timeOptions.minute;
-            picker.timePicker.setCurrentHour(time[0]);
-            picker.timePicker.setCurrentMinute(time[1]);
+            picker.timePicker.setCurrentHour(timeOptions.hourOfDay);
+            picker.timePicker.setCurrentMinute(timeOptions.minute);
             picker.timePicker.setIs24HourView(picker.options.is24HourView);
             picker.timePicker.setValidationCallback(picker);
             picker.timeRecurrenceButton.setVisibility(picker.recurrencePickerEnabled ? View.VISIBLE : View.GONE);
@@ -237,19 +230,16 @@ public final class DateCardClickListener implements View.OnClickListener {
                 startDate = Calendar.getInstance(Locale.getDefault());
             }
             SublimeRecurrencePicker recurrencePicker = picker.recurrencePicker;
-            SublimeRecurrencePicker.OnRepeatOptionSetListener recurrenceListener = picker.recurrenceListener;
-            int recurrenceOption = picker.recurrenceOption;
             String rule = picker.recurrenceRule;
             long startMillis = startDate.getTimeInMillis();
-            recurrencePicker.listener = recurrenceListener;
+            recurrencePicker.listener = picker.recurrenceListener;
             recurrencePicker.recurrenceRule = rule;
             recurrencePicker.startMillis = startMillis;
-            recurrencePicker.recurrenceOption = recurrenceOption;
+            recurrencePicker.recurrenceOption = picker.recurrenceOption;
             RecurrenceOptionCreator creator = recurrencePicker.creator;
-            RecurrenceOptionCreator.OnRecurrenceSetListener creatorListener = recurrencePicker.creatorListener;
             // The parsed rule's week start follows the device's first day of week.
             creator.recurrence.weekStart = RecurrenceRule.calendarDayToDay(TimeZoneHelper.firstDayOfWeek());
-            creator.listener = creatorListener;
+            creator.listener = recurrencePicker.creatorListener;
             creator.time.set(startMillis);
             if (!TextUtils.isEmpty(null)) {
                 creator.time.timezone = null;
@@ -377,19 +367,18 @@ public final class DateCardClickListener implements View.OnClickListener {
             if (model.endDate == null) {
                 // default end date depends on the repeat frequency
                 model.endDate = new Time(creator.time);
-                RecurrenceOptionCreator.RecurrenceModel endModel = creator.model;
-                int freq = endModel.freq;
+                int freq = model.freq;
                 // The default end is 1 month ahead for freq 0 or 1, 3 months for freq 2 and 3 years
                 // for freq 3. normalize rolls overflow, e.g. month 11 + 3 = 14 becomes month 2 of the
                 // next year.
                 if (freq == 0 || freq == 1) {
-                    endModel.endDate.month = endModel.endDate.month + 1;
+                    model.endDate.month = model.endDate.month + 1;
                 } else if (freq == 2) {
-                    endModel.endDate.month = endModel.endDate.month + 3;
+                    model.endDate.month = model.endDate.month + 3;
                 } else if (freq == 3) {
-                    endModel.endDate.year += 3;
+                    model.endDate.year += 3;
                 }
-                endModel.endDate.normalize(false);
+                model.endDate.normalize(false);
             }
             creator.c();
             creator.d();
